@@ -1,0 +1,521 @@
+package app.draft
+
+import android.animation.ValueAnimator
+import android.content.res.ColorStateList
+import android.os.Build
+import android.os.Vibrator
+import android.os.VibratorManager
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.getSystemService
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.get
+import androidx.recyclerview.widget.DiffUtil
+import app.adapter.CounterDiffCallback
+import app.adapter.CounterPickItem
+import app.adapter.HeroDiffCallback
+import app.adapter.HeroItem
+import app.layout.HeroRowViews
+import app.state.ChangeAdd
+import app.state.ChangeAnimate
+import app.state.ChangeClear
+import app.state.ChangeEmpty
+import app.state.ChangeHide
+import app.state.ChangePrices
+import app.state.ChangeRemove
+import app.state.ChangeScrollStart
+import app.state.ClearSearch
+import app.state.DraftChange
+import app.state.DraftState
+import app.state.HeroSort
+import app.state.HeroSortMode
+import app.state.SearchText
+import app.state.TutorialKey
+import app.state.UpdateRequest
+import app.util.AppPreferences
+import app.util.ContextColors
+import app.util.MiscUtils
+import app.util.argbEvaluator
+import app.util.vibrationEffect
+import app.util.wrap
+import com.pelvevan.dota.topdraft.R
+import com.pelvevan.dota.topdraft.activity.main.MainActivity
+import com.pelvevan.dota.topdraft.data.Hero
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * Handles the main activity's streams; [kind] selects the stream: 0 draft state, 1 draft changes,
+ * 2 update results, 3 search text and anything else a search clear request.
+ */
+class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer<Any> {
+
+    /**
+     * The cast in each branch must match the stream this observer is attached to. A mismatched
+     * value throws ClassCastException.
+     */
+    override fun accept(value: Any) {
+        when (kind) {
+            0 -> {
+                value as DraftState
+                // Update the list adapters and visibility.
+                val selectedHeroes = value.selected
+                activity.settingsStore.let { controller ->
+                    val parent = controller.container
+                    if (controller.needsRebuild) {
+                        // The flag is cleared before the rebuild. Unless something sets it again,
+                        // later states leave the existing rows alone.
+                        controller.needsRebuild = false
+                        // Clear and re-add the children without a layout transition.
+                        val transition = parent.layoutTransition
+                        // The layout transition is detached while every row is removed and
+                        // re-added, so the rebuild does not animate. The same transition object is
+                        // put back afterwards.
+                        parent.layoutTransition = null
+                        parent.removeAllViews()
+                        val iterator = selectedHeroes.iterator()
+                        while (iterator.hasNext()) {
+                            val nextHero = iterator.next()
+                            controller.addHero(nextHero)
+                        }
+
+                        parent.layoutTransition = transition
+                    }
+                }
+                activity.heroAdapter.let { adapter ->
+                    val oldList = adapter.heroes
+                    val newList = value.heroes.mapTo(mutableListOf()) { hero ->
+                        HeroItem(
+                            hero = hero,
+                            selected = selectedHeroes.contains(hero),
+                            count = value.counts.counts[hero] ?: 0,
+                            value = value.counts.values[hero] ?: 0.0
+                        )
+                    }
+
+                    // The adapter's list is replaced before the diff is dispatched, so the adapter
+                    // already returns the new items when the notifications reach it.
+                    adapter.heroes = newList
+                    DiffUtil.calculateDiff(HeroDiffCallback(oldList, newList))
+                        .dispatchUpdatesTo(adapter)
+
+                    // The empty text and icon show only when the filtered hero list is empty.
+                    activity.binding.heroEmptyText.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
+                    activity.binding.heroEmptyIcon.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
+                }
+                activity.counterPickAdapter.let { adapter ->
+                    val oldList = adapter.items
+                    val newList = value.counterHeroes.mapTo(mutableListOf()) { hero ->
+                        CounterPickItem(
+                            hero = hero,
+                            counterPicked = hero == value.counterPick,
+                            value = value.counterValues[hero] ?: 0.0
+                        )
+                    }
+
+                    adapter.items = newList
+                    DiffUtil.calculateDiff(CounterDiffCallback(oldList, newList))
+                        .dispatchUpdatesTo(adapter)
+
+                    // The same rule applies to the counter pick list.
+                    activity.binding.counterPickEmptyText.setVisibility(if (value.counterHeroes.isEmpty()) View.VISIBLE else View.GONE)
+                    activity.binding.counterPickEmptyIcon.setVisibility(if (value.counterHeroes.isEmpty()) View.VISIBLE else View.GONE)
+                }
+
+                // Update the sort menu text views.
+                val sort = value.sortA
+                val sortWidget = when (sort.sort) {
+                    HeroSort.NAME -> activity.binding.sortMenu.sortName
+                    HeroSort.WIN_RATE -> activity.binding.sortMenu.sortWinRate
+                    HeroSort.PRO_PICKED -> activity.binding.sortMenu.sortProPicked
+                }
+
+                val sortWidgets = listOf(
+                    activity.binding.sortMenu.sortName,
+                    activity.binding.sortMenu.sortWinRate,
+                    activity.binding.sortMenu.sortProPicked)
+                activity.updateSortArrows(
+                    activeWidget = sortWidget,
+                    sortWidgets = sortWidgets,
+                    sortDirection = sort.direction)
+
+                val sort2 = value.sortB
+                val sortWidget2 = when (sort2.sort) {
+                    HeroSortMode.ROLE -> activity.binding.sortMenu.sortRole
+                    HeroSortMode.BALANCE -> activity.binding.sortMenu.sortBalance
+                }
+
+                val sortWidgets2 = listOf(activity.binding.sortMenu.sortRole, activity.binding.sortMenu.sortBalance)
+                activity.updateSortArrows(
+                    activeWidget = sortWidget2,
+                    sortWidgets = sortWidgets2,
+                    sortDirection = sort2.direction)
+
+                // Update the visibility of search elements.
+                val searching = value.searching
+                val previousState = activity.updateState
+                // Changes are only animated when a previous state exists and the searching flag
+                // flipped. The first state after creation, and any repeat of the same mode, is
+                // applied instantly.
+                val animateStateChange = previousState != null && searching != previousState.searching
+
+                // Update search text and keyboard visibility.
+                val searchText = value.showSearch
+                // When the search field is showing, the titles are not faded. They are set
+                // directly further down with visibility and alpha together, so a later fade starts
+                // from a known alpha.
+                if (animateStateChange && !searchText) {
+                    if (searching) {
+                        MiscUtils.swapFade(from = activity.binding.toolbarTitle, to = activity.binding.searchingTitle)
+                    } else {
+                        MiscUtils.swapFade(from = activity.binding.searchingTitle, to = activity.binding.toolbarTitle)
+                    }
+                } else {
+                    activity.binding.searchField.setVisibility(if (searchText) View.VISIBLE else View.GONE)
+                    activity.binding.toolbarTitle.setVisibility(if (!searchText && !searching) View.VISIBLE else View.GONE)
+                    activity.binding.toolbarTitle.setAlpha(if (!searchText && !searching) 1f else 0f)
+                    activity.binding.searchingTitle.setVisibility(if (!searchText && searching) View.VISIBLE else View.GONE)
+                    activity.binding.searchingTitle.setAlpha(if (!searchText && searching) 1f else 0f)
+                }
+
+                if (searchText) {
+                    // Show the keyboard.
+                    activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_content_clear)!!)
+                    // Focus and the soft keyboard are only requested when the field has just
+                    // appeared. Repeated states with the field still open do not refocus it.
+                    if (previousState == null || searchText != previousState.showSearch) {
+                        activity.binding.searchField.apply {
+                            requestFocus()
+                            activity.inputMethodManagerLazy.value.showSoftInput(this, 0)
+                        }
+                    }
+                } else {
+                    // Hide the keyboard.
+                    activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_search)!!)
+                    if (previousState == null || searchText != previousState.showSearch) {
+                        // Closing the search field empties its text, so reopening it starts blank.
+                        activity.binding.searchField.setText("")
+                        activity.hideKeyboard(activity.binding.searchField)
+                    }
+                }
+
+                // Change the colors of various UI elements based on the change in state.
+                val (startColorIndex, endColorIndex) =
+                    if (searching) 0 to 1
+                    else 1 to 0
+
+                // Update the search bar background.
+                activity.toolbarColors.value[startColorIndex].let { startColor ->
+                    activity.toolbarColors.value[endColorIndex].let { endColor ->
+                        if (animateStateChange) {
+                            // Each animator lasts 250 ms. The second argument to
+                            // ColorAnimatorUpdater picks the target: 0 the toolbar, 1 the FAB, 2
+                            // the status bar.
+                            ValueAnimator.ofObject(argbEvaluator, startColor, endColor).apply {
+                                duration = 250L
+                                addUpdateListener(ColorAnimatorUpdater(activity, 0))
+                                start()
+                            }
+                        } else activity.binding.toolbar.setBackgroundColor(endColor)
+                    }
+                }
+
+                // Update the FAB color.
+                activity.fabColors.value[startColorIndex].let { startColor ->
+                    activity.fabColors.value[endColorIndex].let { endColor ->
+                        if (animateStateChange) {
+                            ValueAnimator.ofObject(argbEvaluator, startColor, endColor).apply {
+                                duration = 250L
+                                addUpdateListener(ColorAnimatorUpdater(activity, 1))
+                                start()
+                            }
+                        } else activity.binding.fab.setSupportBackgroundTintList(ColorStateList.valueOf(endColor))
+                    }
+                }
+
+                // Update the status bar color.
+                activity.statusBarColors.value[startColorIndex].let { startColor ->
+                    activity.statusBarColors.value[endColorIndex].let { endColor ->
+                        if (animateStateChange) {
+                            ValueAnimator.ofObject(argbEvaluator, startColor, endColor).apply {
+                                duration = 250L
+                                addUpdateListener(ColorAnimatorUpdater(activity, 2))
+                                start()
+                            }
+                        } else activity.window.statusBarColor = endColor
+                    }
+                }
+
+                // Update the overview task color.
+                MiscUtils.setTaskColor(
+                    activity,
+                    activity.getString(R.string.app_name),
+                    activity.statusBarColors.value[endColorIndex]
+                )
+
+                // Update the search toggle icon.
+                activity.searchToggleIcon.value.run {
+                    if (currentState != searching) {
+                        // The toggle icon only animates when its stored state really differs from
+                        // the new searching flag. Otherwise it is forced to full progress so it
+                        // shows the end state at once.
+                        previousState = currentState
+                        currentState = searching
+
+                        if (animateStateChange) start()
+                        else {
+                            progress = 1f
+                            updateProgress()
+                        }
+                    } else if (!animateStateChange) {
+                        // With the same state and no animation, this snaps any partly run progress
+                        // to the end. A freshly restored screen then never shows a half-drawn
+                        // icon.
+                        progress = 1f
+                        updateProgress()
+                    }
+                }
+
+                // Vibrate the device.
+                if (animateStateChange) {
+                    (if (Build.VERSION.SDK_INT >= 31) {
+                        // On API 31 and later the default vibrator comes from VibratorManager.
+                        // Both lookups assert a non-null service.
+                        val manager = activity.getSystemService<VibratorManager>()!!
+                        manager.defaultVibrator
+                    } else activity.getSystemService<Vibrator>()!!).let { vibrator ->
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            // API 26 and later use a VibrationEffect. Older devices fall back to a
+                            // plain 6 ms vibration.
+                            vibrator.vibrate(vibrationEffect())
+                        } else vibrator.vibrate(6L)
+                    }
+                }
+
+                // Swap the views.
+                if (animateStateChange) {
+                    if (searching) {
+                        MiscUtils.swapFade(
+                            from = activity.binding.sortMenu.counterPickSortRow,
+                            to = activity.binding.sortMenu.heroSortRow)
+                        MiscUtils.swapFade(
+                            from = activity.binding.counterPickContainer,
+                            to = activity.binding.heroContainer)
+                    } else {
+                        MiscUtils.swapFade(
+                            from = activity.binding.sortMenu.heroSortRow,
+                            to = activity.binding.sortMenu.counterPickSortRow)
+                        MiscUtils.swapFade(
+                            from = activity.binding.heroContainer,
+                            to = activity.binding.counterPickContainer)
+                    }
+                } else {
+                    // Without animation, the hero list and its sort row show while searching, and
+                    // the counter pick list and its sort row show otherwise.
+                    activity.binding.sortMenu.counterPickSortRow.setVisibility(if (!searching) View.VISIBLE else View.GONE)
+                    activity.binding.counterPickContainer.setVisibility(if (!searching) View.VISIBLE else View.GONE)
+                    activity.binding.sortMenu.heroSortRow.setVisibility(if (searching) View.VISIBLE else View.GONE)
+                    activity.binding.heroContainer.setVisibility(if (searching) View.VISIBLE else View.GONE)
+                }
+
+                // Show the counter pick tutorial once there are counter picks to show.
+                if (!searching && value.counterHeroes.isNotEmpty()) {
+                    activity.showTutorialOnce(TutorialKey.COUNTER_PICK)
+                }
+
+                // This is stored last because every comparison above reads the previous state from
+                // updateState. Moving it earlier would make animateStateChange always false.
+                activity.updateState = value
+            }
+            1 -> {
+                value as DraftChange
+                when (value) {
+                    is ChangeScrollStart -> {
+                        activity.binding.heroList.scrollToPosition(0)
+                        activity.binding.counterPickList.scrollToPosition(0)
+                    }
+                    is ChangeEmpty -> activity.binding.searchField.setText("")
+                    is ChangeHide -> activity.hideKeyboard(activity.binding.searchField)
+                    is ChangePrices -> {
+                        activity.settingsStore.let { controller ->
+                            val subscriptions = CompositeDisposable()
+
+                            // Update the price view text and visibility.
+                            val showPrices = controller.showPrices
+                            // The old flag is read before it is overwritten so the check further
+                            // down can tell whether prices were switched on or off. Only then are
+                            // the row icons swapped.
+                            controller.showPrices = value.enabled
+                            controller.container.let { parent ->
+                                for (i in 0 until parent.childCount) {
+                                    parent.getChildAt(i).let { row ->
+                                        HeroRowViews(row).let { views ->
+                                            // Update the price text.
+                                            val hero = row.tag as Hero
+                                            (views.price as TextView).let { priceText ->
+                                                priceText.setVisibility(if (value.enabled) View.VISIBLE else View.GONE)
+                                                (-(value.values[hero] ?: 0.0)).let { price ->
+                                                    priceText.setText(String.format(if (price > 0) controller.positiveText else controller.negativeText, price))
+                                                    priceText.setTextColor(if (price > 0)
+                                                        controller.positiveColor else if (price < 0)
+                                                        controller.negativeColor
+                                                    else controller.neutralColor)
+                                                }
+                                            }
+
+                                            if (showPrices != value.enabled) {
+                                                // Swap the icons of each row.
+                                                if (value.enabled) {
+                                                    // Each ban icon loads on the io scheduler and is set
+                                                    // on the main thread. On failure the row is only
+                                                    // invalidated and keeps its current image.
+                                                    Single.fromCallable { loadBanIcon(hero) }
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeBy(
+                                                            onError = { row.invalidate() },
+                                                            onSuccess = { icon -> views.banIcon.setImageBitmap(icon) })
+                                                        .run(subscriptions::add)
+
+                                                    views.let {
+                                                        MiscUtils.swapFade(from = views.pickIcon, to = views.banIcon)
+                                                        MiscUtils.swapFade(from = views.radiantIcon, to = views.direIcon)
+                                                    }
+                                                } else {
+                                                    views.let {
+                                                        MiscUtils.swapFade(from = views.banIcon, to = views.pickIcon)
+                                                        MiscUtils.swapFade(from = views.direIcon, to = views.radiantIcon)
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            // The loads are tied to the activity's disposables so they can be
+                            // cleared with them.
+                            activity.disposables.add(subscriptions)
+                        }
+                    }
+                    is ChangeAnimate -> activity.settingsStore.let { controller ->
+                        controller.background.clearAnimation()
+                        // Any running background animation is cleared first, then a 500 ms color
+                        // animation runs from colorFrom to colorTo.
+                        ValueAnimator.ofObject(argbEvaluator, controller.colorFrom, controller.colorTo).apply {
+                            duration = 500L
+                            addUpdateListener(AnimatorUpdater(0, controller))
+                            start()
+                        }
+                    }
+                    is ChangeClear -> activity.settingsStore.let { controller ->
+                        controller.run {
+                            // Clearing removes every row and shows the empty view in one step.
+                            container.removeAllViews()
+                            emptyView.setVisibility(View.VISIBLE)
+                        }
+                    }
+                    is ChangeRemove -> activity.settingsStore.let { controller ->
+                        controller.run {
+                            container.let { parent ->
+                                for (i in 0 until parent.childCount) {
+                                    // Every child of the container must carry its Hero as the tag,
+                                    // or this cast throws. Only the first row whose tag equals the
+                                    // hero is removed. The break matters: the loop range was fixed
+                                    // from the child count before the removal, so carrying on
+                                    // would read past the last child.
+                                    val view = parent[i]
+                                    val hero = view.tag as Hero
+                                    if (value.hero == hero) {
+                                        parent.removeViewAt(i)
+                                        break
+                                    }
+                                }
+                            }
+
+                            // Show the empty view if there are no more hero views.
+                            emptyView.setVisibility(if (container.childCount == 0) View.VISIBLE else View.GONE)
+                        }
+                    }
+                    is ChangeAdd -> activity.settingsStore.addHero(value.hero)
+                }
+            }
+            2 -> {
+                value as Int
+
+                // The update result can arrive after the activity has been destroyed. In that case
+                // it is dropped without touching any views or the view model.
+                if (!activity.isDestroyed) {
+                    // This stays -1 when the stored status is 0. As an ARGB int, -1 is opaque
+                    // white.
+                    var iconColor = -1
+                    // Report an error or show the waiting text.
+                    if (value == -1) {
+                        // A result of -1 shows the error toast and then carries on like any
+                        // finished result, so the dialog is still dismissed and the view model is
+                        // still told.
+                        Toast.makeText(activity, R.string.update_progress_error, Toast.LENGTH_LONG).show()
+                    } else if (value == 0) {
+                        activity.updateStatusDialog.let { lazy ->
+                            lazy.value.run {
+                                textText.value.setText(R.string.progress_dialog_wait)
+                                // Inside the inline run block, this return leaves accept itself. A
+                                // result of 0 only sets the waiting text and keeps the dialog
+                                // open, so nothing below runs: no fade, no icon change and no
+                                // UpdateRequest.
+                                return
+                            }
+                        }
+                    }
+
+                    // Only the list currently on screen is faded: the hero list while searching,
+                    // otherwise the counter pick list.
+                    if (activity.updateState?.searching == true) {
+                        MiscUtils.fadeOut(activity.binding.heroList, 500L)
+                    } else {
+                        MiscUtils.fadeOut(activity.binding.counterPickList, 500L)
+                    }
+
+                    // Hide the update progress dialog.
+                    activity.updateStatusDialog.value.dialog.dismiss()
+
+                    // Update the menu item image.
+                    val status = AppPreferences.updateStatus.get()
+                    if (status != 0) {
+                        val time = AppPreferences.lastUpdateTime
+                        val timeIsRecent: Boolean =
+                            time == -1L || System.currentTimeMillis() - time <= MainActivity.updateIntervalMillis
+                        // Status 3 or a stale update gets the alert color. Any other non-zero
+                        // status gets the normal icon color.
+                        iconColor = if (status != 3 && timeIsRecent) {
+                            activity.updateIconColor.value
+                        } else {
+                            activity.updateIconAlertColor.value
+                        }
+                    }
+
+                    activity.updateMenuItem?.apply {
+                        val drawable = ContextColors.drawable(activity, R.drawable.ic_action_download)!!
+                        // The drawable is mutated before tinting so the tint is not shared with
+                        // other users of the same drawable resource.
+                        val wrapped = drawable.wrap().mutate()
+                        DrawableCompat.setTint(wrapped, iconColor)
+                        icon = wrapped
+                    }
+
+                    // Tell the view model that we're done updating.
+                    activity.viewModel.accept(UpdateRequest)
+                }
+            }
+            // The text is copied to a String before it reaches the view model, so the field's own
+            // CharSequence is not kept.
+            3 -> activity.viewModel.accept(SearchText((value as CharSequence).toString()))
+            else -> activity.viewModel.accept(ClearSearch)
+        }
+    }
+}
