@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import l.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Reports the baseline of the last line of text instead of the first one.
  */
-public final class BaselineLastLineTextView extends h1_2 {
+public final class BaselineLastLineTextView extends AppCompatTextView {
 
     public BaselineLastLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
