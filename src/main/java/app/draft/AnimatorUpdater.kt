@@ -16,16 +16,16 @@ class AnimatorUpdater(
         banner.card.setCardBackgroundColor(animator.animatedValue as Int)
       }
       1 -> {
-        val drawableTarget = target as y4.c_2
+        val drawableTarget = target as drawable.EditButtonDrawable
         val value = animator.animatedValue as Float
         // Maps a 0 to 1 fraction onto 0 to 255 alpha, truncating, so 0.5 gives 127.
-        drawableTarget.j.setAlpha((255.0f * value).toInt())
-        drawableTarget.x = value
+        drawableTarget.setAlpha((255.0f * value).toInt())
+        drawableTarget.progress = value
       }
       else -> {
-        val iconTarget = target as r5.k_2
+        val iconTarget = target as android.view.View
         val value = animator.animatedValue as Float
-        iconTarget.d.setAlpha(value)
+        iconTarget.setAlpha(value)
       }
     }
   }

@@ -17,31 +17,32 @@ import app.adapter.CounterPickItem
 import app.adapter.HeroDiffCallback
 import app.adapter.HeroItem
 import app.layout.HeroRowViews
-import app.state.ChangeAdd
-import app.state.ChangeAnimate
-import app.state.ChangeClear
-import app.state.ChangeEmpty
-import app.state.ChangeHide
-import app.state.ChangePrices
-import app.state.ChangeRemove
-import app.state.ChangeScrollStart
-import app.state.ClearSearch
-import app.state.DraftChange
-import app.state.DraftState
-import app.state.HeroSort
-import app.state.HeroSortMode
-import app.state.SearchText
-import app.state.TutorialKey
-import app.state.UpdateRequest
+import app.model.HeroPicked as ChangeAdd
+import app.model.PicksFull as ChangeAnimate
+import app.model.PicksCleared as ChangeClear
+import app.model.SearchSubmitted as ChangeEmpty
+import app.model.HideKeyboard as ChangeHide
+import app.model.ShowMatchups as ChangePrices
+import app.model.HeroRemoved as ChangeRemove
+import app.model.ScrollToTop as ChangeScrollStart
+import app.model.QueryChanged
+import app.model.DraftEffect as DraftChange
+import app.model.DraftState
+import app.model.SortField
+import app.model.SortKey
+import app.model.Reload
+import model.TutorialStep as TutorialKey
+import android.graphics.Bitmap
 import app.util.AppPreferences
+import app.util.BitmapCache
 import app.util.ContextColors
-import app.util.MiscUtils
+import app.util.UiUtils as MiscUtils
 import app.util.argbEvaluator
 import app.util.vibrationEffect
 import app.util.wrap
 import com.pelvevan.dota.topdraft.R
 import com.pelvevan.dota.topdraft.activity.main.MainActivity
-import com.pelvevan.dota.topdraft.data.Hero
+import app.data.Hero
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -64,7 +65,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
             0 -> {
                 value as DraftState
                 // Update the list adapters and visibility.
-                val selectedHeroes = value.selected
+                val selectedHeroes = value.picks
                 activity.settingsStore.let { controller ->
                     val parent = controller.container
                     if (controller.needsRebuild) {
@@ -87,14 +88,14 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                         parent.layoutTransition = transition
                     }
                 }
-                activity.heroAdapter.let { adapter ->
+                activity.heroListAdapter.let { adapter ->
                     val oldList = adapter.heroes
                     val newList = value.heroes.mapTo(mutableListOf()) { hero ->
                         HeroItem(
                             hero = hero,
                             selected = selectedHeroes.contains(hero),
-                            count = value.counts.counts[hero] ?: 0,
-                            value = value.counts.values[hero] ?: 0.0
+                            count = value.stats.popularity[hero] ?: 0,
+                            value = value.stats.winRates[hero] ?: 0.0
                         )
                     }
 
@@ -108,13 +109,13 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     activity.binding.heroEmptyText.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
                     activity.binding.heroEmptyIcon.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
                 }
-                activity.counterPickAdapter.let { adapter ->
+                activity.heroListAdapter2.let { adapter ->
                     val oldList = adapter.items
-                    val newList = value.counterHeroes.mapTo(mutableListOf()) { hero ->
+                    val newList = value.suggestions.mapTo(mutableListOf()) { hero ->
                         CounterPickItem(
                             hero = hero,
-                            counterPicked = hero == value.counterPick,
-                            value = value.counterValues[hero] ?: 0.0
+                            counterPicked = hero == value.selectedHero,
+                            value = value.advantages[hero] ?: 0.0
                         )
                     }
 
@@ -123,16 +124,16 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                         .dispatchUpdatesTo(adapter)
 
                     // The same rule applies to the counter pick list.
-                    activity.binding.counterPickEmptyText.setVisibility(if (value.counterHeroes.isEmpty()) View.VISIBLE else View.GONE)
-                    activity.binding.counterPickEmptyIcon.setVisibility(if (value.counterHeroes.isEmpty()) View.VISIBLE else View.GONE)
+                    activity.binding.counterPickEmptyText.setVisibility(if (value.suggestions.isEmpty()) View.VISIBLE else View.GONE)
+                    activity.binding.counterPickEmptyIcon.setVisibility(if (value.suggestions.isEmpty()) View.VISIBLE else View.GONE)
                 }
 
                 // Update the sort menu text views.
-                val sort = value.sortA
-                val sortWidget = when (sort.sort) {
-                    HeroSort.NAME -> activity.binding.sortMenu.sortName
-                    HeroSort.WIN_RATE -> activity.binding.sortMenu.sortWinRate
-                    HeroSort.PRO_PICKED -> activity.binding.sortMenu.sortProPicked
+                val sort = value.heroSort
+                val sortWidget = when (sort.key) {
+                    SortField.TITLE -> activity.binding.sortMenu.sortName
+                    SortField.WIN_RATE -> activity.binding.sortMenu.sortWinRate
+                    SortField.POPULARITY -> activity.binding.sortMenu.sortProPicked
                 }
 
                 val sortWidgets = listOf(
@@ -144,10 +145,10 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     sortWidgets = sortWidgets,
                     sortDirection = sort.direction)
 
-                val sort2 = value.sortB
-                val sortWidget2 = when (sort2.sort) {
-                    HeroSortMode.ROLE -> activity.binding.sortMenu.sortRole
-                    HeroSortMode.BALANCE -> activity.binding.sortMenu.sortBalance
+                val sort2 = value.suggestionSort
+                val sortWidget2 = when (sort2.key) {
+                    SortKey.TITLE -> activity.binding.sortMenu.sortRole
+                    SortKey.ADVANTAGE -> activity.binding.sortMenu.sortBalance
                 }
 
                 val sortWidgets2 = listOf(activity.binding.sortMenu.sortRole, activity.binding.sortMenu.sortBalance)
@@ -157,15 +158,15 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     sortDirection = sort2.direction)
 
                 // Update the visibility of search elements.
-                val searching = value.searching
+                val searching = value.showingHeroes
                 val previousState = activity.updateState
                 // Changes are only animated when a previous state exists and the searching flag
                 // flipped. The first state after creation, and any repeat of the same mode, is
                 // applied instantly.
-                val animateStateChange = previousState != null && searching != previousState.searching
+                val animateStateChange = previousState != null && searching != previousState.showingHeroes
 
                 // Update search text and keyboard visibility.
-                val searchText = value.showSearch
+                val searchText = value.searching
                 // When the search field is showing, the titles are not faded. They are set
                 // directly further down with visibility and alpha together, so a later fade starts
                 // from a known alpha.
@@ -188,16 +189,16 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_content_clear)!!)
                     // Focus and the soft keyboard are only requested when the field has just
                     // appeared. Repeated states with the field still open do not refocus it.
-                    if (previousState == null || searchText != previousState.showSearch) {
+                    if (previousState == null || searchText != previousState.searching) {
                         activity.binding.searchField.apply {
                             requestFocus()
-                            activity.inputMethodManagerLazy.value.showSoftInput(this, 0)
+                            activity.inputMethodManager.showSoftInput(this, 0)
                         }
                     }
                 } else {
                     // Hide the keyboard.
                     activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_search)!!)
-                    if (previousState == null || searchText != previousState.showSearch) {
+                    if (previousState == null || searchText != previousState.searching) {
                         // Closing the search field empties its text, so reopening it starts blank.
                         activity.binding.searchField.setText("")
                         activity.hideKeyboard(activity.binding.searchField)
@@ -259,7 +260,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 )
 
                 // Update the search toggle icon.
-                activity.searchToggleIcon.value.run {
+                activity.editButtonBackground.run {
                     if (currentState != searching) {
                         // The toggle icon only animates when its stored state really differs from
                         // the new searching flag. Otherwise it is forced to full progress so it
@@ -475,7 +476,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                     // Only the list currently on screen is faded: the hero list while searching,
                     // otherwise the counter pick list.
-                    if (activity.updateState?.searching == true) {
+                    if (activity.updateState?.showingHeroes == true) {
                         MiscUtils.fadeOut(activity.binding.heroList, 500L)
                     } else {
                         MiscUtils.fadeOut(activity.binding.counterPickList, 500L)
@@ -485,9 +486,9 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     activity.updateStatusDialog.value.dialog.dismiss()
 
                     // Update the menu item image.
-                    val status = AppPreferences.updateStatus.get()
+                    val status = AppPreferences.INSTANCE.updateStatus
                     if (status != 0) {
-                        val time = AppPreferences.lastUpdateTime
+                        val time = AppPreferences.INSTANCE.lastMatchupsUpdateTime
                         val timeIsRecent: Boolean =
                             time == -1L || System.currentTimeMillis() - time <= MainActivity.updateIntervalMillis
                         // Status 3 or a stale update gets the alert color. Any other non-zero
@@ -509,13 +510,17 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     }
 
                     // Tell the view model that we're done updating.
-                    activity.viewModel.accept(UpdateRequest)
+                    activity.viewModel.dispatch(Reload)
                 }
             }
             // The text is copied to a String before it reaches the view model, so the field's own
             // CharSequence is not kept.
-            3 -> activity.viewModel.accept(SearchText((value as CharSequence).toString()))
-            else -> activity.viewModel.accept(ClearSearch)
+            3 -> activity.viewModel.dispatch(QueryChanged((value as CharSequence).toString()))
+            else -> activity.viewModel.dispatch(QueryChanged(""))
         }
     }
+
+    /** The hero's picture, blurred, for a picked row while matchups show. */
+    fun loadBanIcon(hero: Hero): Bitmap =
+        app.util.MiscUtils.blurBitmap(BitmapCache.renderScript, BitmapCache.getHeroBitmap(hero))
 }

@@ -40,55 +40,80 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
 import kotlinx.coroutines.rx3.asObservable
-import mainscreen.MainRenderer
-import mainscreen.MainViewModel
-import model.ClearAll
-import model.CounterPickClicked
-import model.EditClicked
-import model.HeroClicked
-import model.HeroLongClicked
-import model.RoleSelected
-import model.SearchQueryChanged
-import model.SortClicked
-import model.SortOrder
-import model.ToggleSearch
+import app.draft.MainActivityObserver
+import app.draft.DraftViewModel
+import app.model.ClearPicks as ClearAll
+import app.model.SelectHero as CounterPickClicked
+import app.model.ToggleMode as EditClicked
+import app.model.PickHero as HeroClicked
+import app.model.RemoveHero as HeroLongClicked
+import app.model.FilterChanged
+import app.model.QueryChanged as SearchQueryChanged
+import app.model.SortSuggestions
+import app.model.SortDirection
+import app.model.ToggleSearch
 import model.TutorialStep
-import model.UpdateData
-import model.UpdateResult
-import prefs.UpdateInfo
+import com.pelvevan.dota.topdraft.network.UpdateMatchupsWorker
+import app.util.AppPreferences
+import app.model.SortHeroes
 import prefs.UpdateStatus
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
-import update.UpdateChecker
+import remote.SyncIndicator
+import app.data.HeroFilter
+import app.draft.DraftUiFactory
+import app.draft.UpdateBanner
+import app.model.SortField
+import app.model.SortKey
+import app.model.Submit
+import app.model.DraftState
+import app.ui.ProgressDialogHolder
 
 class MainActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityMainBinding
-    private lateinit var heroListAdapter: HeroAdapter
-    private lateinit var heroListAdapter2: CounterPickAdapter
-    private var searchMenuItem: MenuItem? = null
-    private var updateMenuItem: MenuItem? = null
+    lateinit var binding: ActivityMainBinding
+    lateinit var heroListAdapter: HeroAdapter
+    lateinit var heroListAdapter2: CounterPickAdapter
+    var searchMenuItem: MenuItem? = null
+    var updateMenuItem: MenuItem? = null
     /**
-     * Set only by the UpdateChecker subscription, so reading it before the first status arrives
-     * throws.
+     * The last state MainActivityObserver rendered, so it can tell what changed; null before the
+     * first.
      */
-    private lateinit var updateState: UpdateResult
+    var updateState: DraftState? = null
 
-    val viewModel: MainViewModel by viewModels()
+    val viewModel: DraftViewModel by viewModels()
 
-    val renderer: MainRenderer by lazy { MainRenderer(this) }
+    val settingsStore: UpdateBanner by lazy { DraftUiFactory(this, 5)() as UpdateBanner }
 
     private val tutorialHighlightColor: Int by lazy { ContextCompat.getColor(this, R.color.tutorial_mask) }
 
-    private val editButtonBackground: EditButtonDrawable by lazy { EditButtonDrawable(this) }
+    val editButtonBackground: EditButtonDrawable by lazy { EditButtonDrawable(this) }
 
-    private val inputMethodManager: InputMethodManager by lazy {
+    val inputMethodManager: InputMethodManager by lazy {
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
     /**
      * Holds every subscription made here, including tutorial delay timers.
      */
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
+
+    /** Colour pairs (index 0 outside edit mode, 1 in it), their colours and the progress dialog. */
+    val toolbarColors = ui<IntArray>(2)
+    val fabColors = ui<IntArray>(11)
+    val statusBarColors = ui<IntArray>(12)
+    val firstPairStart = ui<Int>(6)
+    val firstPairEnd = ui<Int>(9)
+    val secondPairStart = ui<Int>(0)
+    val secondPairEnd = ui<Int>(1)
+    val defaultPairStart = ui<Int>(7)
+    val defaultPairEnd = ui<Int>(8)
+    val updateIconColor = ui<Int>(0)
+    val updateIconAlertColor = ui<Int>(10)
+    val updateStatusDialog = ui<ProgressDialogHolder>(13)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ui(kind: Int) = lazy(DraftUiFactory(this, kind)) as Lazy<T>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,6 +127,7 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowHomeEnabled(false)
+            setDisplayShowTitleEnabled(false)
         }
 
         // Inset the edit button's icon by 3dp.
@@ -113,8 +139,8 @@ class MainActivity : AppCompatActivity() {
         // Roles filter
         binding.roleFilterSpinner.setItems(resources.getStringArray(R.array.roles).toList())
         // The position is an index into the roles string array.
-        binding.roleFilterSpinner.setOnItemSelectedListener { _, _, position, _ ->
-            viewModel.dispatch(RoleSelected(position))
+        binding.roleFilterSpinner.setOnItemSelectedListener { _, position, _, _ ->
+            viewModel.dispatch(FilterChanged(HeroFilter.values()[position]))
         }
 
         // Landscape: move the edit button to the bottom centre.
@@ -130,11 +156,11 @@ class MainActivity : AppCompatActivity() {
         val header = binding.header
         // Each header sends a fixed index. Changing these numbers changes which column a
         // SortClicked refers to.
-        header.titleName.setOnClickListener { viewModel.dispatch(SortClicked(0)) }
-        header.subtitleAdvantage.setOnClickListener { viewModel.dispatch(SortClicked(1)) }
-        header.titleNameEdit.setOnClickListener { viewModel.dispatch(SortClicked(2)) }
-        header.subtitlePopularityEdit.setOnClickListener { viewModel.dispatch(SortClicked(3)) }
-        header.subtitleWinRateEdit.setOnClickListener { viewModel.dispatch(SortClicked(4)) }
+        header.titleName.setOnClickListener { viewModel.dispatch(SortSuggestions(SortKey.TITLE)) }
+        header.subtitleAdvantage.setOnClickListener { viewModel.dispatch(SortSuggestions(SortKey.ADVANTAGE)) }
+        header.titleNameEdit.setOnClickListener { viewModel.dispatch(SortHeroes(SortField.TITLE)) }
+        header.subtitlePopularityEdit.setOnClickListener { viewModel.dispatch(SortHeroes(SortField.POPULARITY)) }
+        header.subtitleWinRateEdit.setOnClickListener { viewModel.dispatch(SortHeroes(SortField.WIN_RATE)) }
 
         // FAB click listener.
         binding.editButton.setOnClickListener { viewModel.dispatch(EditClicked) }
@@ -188,25 +214,22 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        // Renders only ready states, and only when the heroes value differs from the last rendered
-        // one. State changes that leave heroes equal are not drawn.
+        // Renders only states that differ from the last rendered one.
         disposables.add(
             viewModel.state.asObservable()
-                .filter { it.isReady }
-                .distinctUntilChanged { state -> state.heroes }
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { renderer.render(it) }
+                .subscribe(MainActivityObserver(this, 0))
         )
         disposables.add(
             viewModel.events
-                .filter { it.isReady }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { renderer.handle(it) }
+                .subscribe(MainActivityObserver(this, 1))
         )
         disposables.add(
-            UpdateChecker.status
+            SyncIndicator.status
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { updateState = it }
+                .subscribe(MainActivityObserver(this, 2))
         )
         // Skips the text present at subscription, so only user edits dispatch a query.
         disposables.add(
@@ -216,7 +239,7 @@ class MainActivity : AppCompatActivity() {
         )
         disposables.add(
             binding.toolbarSearch.editorActions()
-                .subscribe { hideKeyboard(binding.toolbarSearch) }
+                .subscribe { viewModel.dispatch(Submit) }
         )
     }
 
@@ -226,7 +249,7 @@ class MainActivity : AppCompatActivity() {
         updateMenuItem = menu.findItem(R.id.action_update_data)
         // The update dialog opens here only when the toolbar tutorial is not starting now.
         // Otherwise the tutorial's dismissal listener opens it, so the two never overlap.
-        if (!showTutorialOnce(TutorialStep.TOOLBAR_AND_EDIT_BUTTON) && UpdateInfo.status == UpdateStatus.NO_HISTORY) {
+        if (!showTutorialOnce(TutorialStep.TOOLBAR_AND_EDIT_BUTTON) && AppPreferences.INSTANCE.updateStatus == UpdateStatus.NO_HISTORY.ordinal) {
             showUpdateDialog(cancelable = false)
         }
         return true
@@ -281,8 +304,8 @@ class MainActivity : AppCompatActivity() {
      * Title columns carry their arrow at the end, or nothing. Other columns carry it at the start,
      * or an empty arrow that keeps the drawable's intrinsic space.
      */
-    fun updateSortArrows(selected: BaselineLastLineTextView, arrows: List<TextView>, sortOrder: SortOrder) {
-        val upArrow = sortOrder == SortOrder.ASCENDING
+    fun updateSortArrows(activeWidget: BaselineLastLineTextView, sortWidgets: List<TextView>, sortDirection: SortDirection) {
+        val upArrow = sortDirection == SortDirection.ASCENDING
 
         val visibleArrow = ContextCompat.getDrawable(
             this,
@@ -295,9 +318,9 @@ class MainActivity : AppCompatActivity() {
         // The non-null assertion throws if the drawable resource cannot be loaded.
         val invisibleArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_empty)!!
 
-        for (arrow in arrows) {
+        for (arrow in sortWidgets) {
             val header = arrow == binding.header.titleName || arrow == binding.header.titleNameEdit
-            val isSelected = arrow == selected
+            val isSelected = arrow == activeWidget
             if (header) {
                 if (isSelected) {
                     // Title columns show the arrow at the end.
@@ -323,7 +346,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun showTutorialOnce(tutorialStep: TutorialStep): Boolean {
         val key = tutorialStep.key
-        if (TopDraftApplication.PREFERENCES.contains(key)) {
+        if (TopDraftApplication.preferences.contains(key)) {
             // Tutorial has already been displayed.
             return false
         }
@@ -338,7 +361,7 @@ class MainActivity : AppCompatActivity() {
                 disposables.add(
                     Completable.timer(400, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { renderer.showTutorial(tutorialStep) }
+                        .subscribe { showTutorial(tutorialStep) }
                 )
             }
             1 -> {
@@ -371,7 +394,7 @@ class MainActivity : AppCompatActivity() {
                 sequence.addSequenceItem(editButton)
                 sequence.setOnItemDismissedListener { _, _ ->
                     dismissedCount++
-                    if (dismissedCount == 2 && UpdateInfo.status == UpdateStatus.NO_HISTORY) {
+                    if (dismissedCount == 2 && AppPreferences.INSTANCE.updateStatus == UpdateStatus.NO_HISTORY.ordinal) {
                         showUpdateDialog(cancelable = false)
                     }
                 }
@@ -379,7 +402,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        val editor = TopDraftApplication.PREFERENCES.edit()
+        val editor = TopDraftApplication.preferences.edit()
         editor.putBoolean(key, true)
         editor.apply()
         return true
@@ -391,9 +414,9 @@ class MainActivity : AppCompatActivity() {
 
         val messageBuilder = StringBuilder(getString(R.string.update_dialog_preface))
 
-        when (UpdateInfo.status) {
+        when (UpdateStatus.values()[AppPreferences.INSTANCE.updateStatus]) {
             UpdateStatus.SUCCESS -> {
-                val lastUpdateTime = UpdateInfo.lastUpdateTime
+                val lastUpdateTime = AppPreferences.INSTANCE.lastMatchupsUpdateTime
                 // A value of -1 means no update time was recorded, so no relative time is shown.
                 if (lastUpdateTime != -1L) {
                     // Worked example: a timeDiff of 90,000 ms gives 90,000 / 60,000 = 1.5, which
@@ -439,11 +462,24 @@ class MainActivity : AppCompatActivity() {
         // A non-cancelable dialog ignores back and outside touches and gets no Cancel button, so
         // Update is the only way out.
         alertDialogBuilder.setCancelable(cancelable)
-        alertDialogBuilder.setPositiveButton(R.string.update) { _, _ -> viewModel.dispatch(UpdateData) }
+        alertDialogBuilder.setPositiveButton(R.string.update) { _, _ -> UpdateMatchupsWorker.updateData(); updateStatusDialog.value.dialog.show() }
         if (cancelable) {
             alertDialogBuilder.setNegativeButton(android.R.string.cancel, null)
         }
         alertDialogBuilder.create().show()
+    }
+
+    /** The counter-pick tutorial, the one step shown after a delay. */
+    fun showTutorial(tutorialStep: TutorialStep) {
+        MaterialShowcaseView.Builder(this)
+            .setMaskColour(tutorialHighlightColor)
+            .setShapePadding(resources.getDimensionPixelSize(R.dimen.default_content_padding))
+            .setTarget(binding.counterPickList)
+            .setContentText(R.string.tutorial_counter_pick)
+            .setDismissText(R.string.got_it)
+            .setDismissOnTouch(true)
+            .build()
+            .show(this)
     }
 
     companion object {
