@@ -265,7 +265,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                         // The toggle icon only animates when its stored state really differs from
                         // the new searching flag. Otherwise it is forced to full progress so it
                         // shows the end state at once.
-                        previousState = currentState
+                        this.previousState = currentState
                         currentState = searching
 
                         if (animateStateChange) start()
@@ -325,7 +325,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 }
 
                 // Show the counter pick tutorial once there are counter picks to show.
-                if (!searching && value.counterHeroes.isNotEmpty()) {
+                if (!searching && value.suggestions.isNotEmpty()) {
                     activity.showTutorialOnce(TutorialKey.COUNTER_PICK)
                 }
 
