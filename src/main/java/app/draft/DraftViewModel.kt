@@ -4,15 +4,15 @@ import android.app.Application
 import androidx.collection.ArrayMap
 import androidx.collection.ArraySet
 import androidx.lifecycle.AndroidViewModel
-import app.channel.EventChannel
+import com.jakewharton.rxrelay3.PublishRelay
 import app.data.DatabaseHelper
 import app.data.Hero
 import app.data.HeroFilter
-import app.effects.EffectHandlerWrapper
-import app.loop.LoopController
-import app.loop.ModelStore
-import app.loop.UpdateAdapter
-import app.loop.UpdateResult
+import com.spotify.mobius.Connectable
+import com.spotify.mobius.MobiusLoop
+import com.spotify.mobius.Mobius
+import com.spotify.mobius.Update
+import com.spotify.mobius.Next
 import app.model.ClearPicks
 import app.model.DraftAction
 import app.model.DraftEffect
@@ -41,25 +41,30 @@ import app.model.SortSuggestions
 import app.model.Submit
 import app.model.ToggleMode
 import app.model.ToggleSearch
-import app.processing.EventProcessorFactory
-import app.runners.RunnerFactory
-import app.settings.Settings
+import com.spotify.mobius.functions.Producer
+import com.spotify.mobius.runners.WorkRunners
+import app.util.AppPreferences
 import app.sorting.DefaultComparator
 import java.util.Collections
 import java.util.Objects
+import com.jakewharton.rxrelay3.Relay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import timber.log.Timber
 
 /** Owns the draft loop: loads hero stats, applies actions to the state and emits effects. */
 class DraftViewModel(application: Application) : AndroidViewModel(application) {
 
-  val loop: LoopController<DraftState, DraftAction, DraftEffect>
-  val events: EventChannel
+  val loop: MobiusLoop<DraftState, DraftAction, DraftEffect>
+  val events: Relay<DraftEffect>
+  val state: Flow<DraftState>
 
   init {
     val updateCallback = LoopCallback(this)
     val effectCallback = LoopCallback(this)
-    val effectHandler = EffectHandlerWrapper(EffectHandlerWrapper(effectCallback))
-    val eventRunnerFactory = RunnerFactory(0)
-    val effectRunnerFactory = RunnerFactory(1)
+    val effectHandler: Connectable<DraftEffect, DraftAction> = effectCallback
+    val eventRunnerFactory = Producer { WorkRunners.singleThread() }
+    val effectRunnerFactory = Producer { WorkRunners.cachedThreadPool() }
     // Stats are loaded and the first lists sorted inside the constructor. The loop then starts
     // from that state with no effects.
     val initial = sortAndFilter(
@@ -80,12 +85,15 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
       ),
     )
     val startEffects = Collections.emptySet<DraftEffect>()
-    val update = UpdateAdapter(updateCallback)
-    val eventRunner = eventRunnerFactory.create()
-    val effectRunner = effectRunnerFactory.create()
-    val store = ModelStore(update, initial)
-    loop = LoopController(EventProcessorFactory(store), initial, startEffects, effectHandler, eventRunner, effectRunner)
-    events = EventChannel()
+    val update: Update<DraftState, DraftAction, DraftEffect> = updateCallback
+    val eventRunner = eventRunnerFactory.get()
+    val effectRunner = effectRunnerFactory.get()
+    val store = Mobius.loop(update, effectHandler).eventRunner { eventRunner }.effectRunner { effectRunner }
+    loop = store.startFrom(initial, startEffects)
+    events = PublishRelay.create<DraftEffect>().toSerialized()
+    val models = MutableStateFlow(initial)
+    loop.observe { models.value = it }
+    state = models
   }
 
   override fun onCleared() {
@@ -141,12 +149,12 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
     } catch (e: Exception) {
       // Any read failure goes here, and the stats fall back to EMPTY so the state can still be
       // built.
-      jb.c_2.a.a(e)
+      Timber.e(e)
       return HeroStats.EMPTY
     }
   }
 
-  fun update(state: DraftState, action: DraftAction): UpdateResult<DraftState, DraftEffect> {
+  fun update(state: DraftState, action: DraftAction): Next<DraftState, DraftEffect> {
     val effects = ArraySet<DraftEffect>(0)
     val newState = when (action) {
       is Reload -> sortAndFilter(state.copy(stats = loadHeroes()))
@@ -163,7 +171,7 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
         // and returns the state unchanged.
         effects.add(HeroPicked(action.hero))
         // The query is cleared only while searching with the clear-on-pick setting on.
-        val picked = if (state.searching && Settings.clearSearchOnPick) {
+        val picked = if (state.searching && AppPreferences.INSTANCE.clearFilterOnSelect) {
           effects.add(HideKeyboard)
           effects.add(ScrollToTop)
           state.copy(query = "", picks = state.picks + action.hero)
@@ -250,7 +258,7 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
     }
     // The set removes duplicate effects, and the result gets an unmodifiable copy, so later
     // changes to the local set cannot reach it.
-    return UpdateResult(newState, Collections.unmodifiableSet(HashSet(effects)))
+    return Next.next(newState, Collections.unmodifiableSet(HashSet(effects)))
   }
 
   companion object {
