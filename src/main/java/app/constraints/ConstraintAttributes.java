@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
+import androidx.constraintlayout.widget.R;
+
 /**
  * Attribute values read from a layout's styled attributes.
  */
@@ -51,7 +54,7 @@ public final class ConstraintAttributes {
      */
     public final void readAttributes(Context context, AttributeSet withAttr) {
         // The TypedArray has to be recycled once the loop ends, and must not be read after that.
-        TypedArray a = context.obtainStyledAttributes(withAttr, z.q_2.f);
+        TypedArray a = context.obtainStyledAttributes(withAttr, R.styleable.Motion);
         // getIndexCount counts only the attributes actually present, so absent attributes never
         // overwrite a field.
         final int N = a.getIndexCount();
@@ -75,7 +78,7 @@ public final class ConstraintAttributes {
                     a.getInt(attr, 0);
                     break;
                 case 5:
-                    dimensionRatioSide = z.m_2.f(a, attr, dimensionRatioSide);
+                    dimensionRatioSide = lookupID(a, attr, dimensionRatioSide);
                     break;
                 case 6:
                     visibilityMode = a.getInteger(attr, visibilityMode);
@@ -110,5 +113,17 @@ public final class ConstraintAttributes {
             }
         }
         a.recycle();
+    }
+
+    private static int lookupID(TypedArray a, int index, int def) {
+        int ret = a.getResourceId(index, def);
+        if (ret == -1) {
+            ret = a.getInt(index, -1);
+        }
+        return ret;
+    }
+
+    private static String z4Lookup(TypedArray a, int attr) {
+        return Easing.NAMED_EASING[a.getInteger(attr, 0)];
     }
 }

@@ -1,16 +1,20 @@
 package app.constraints;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.constraintlayout.core.widgets.VirtualLayout;
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Helper that can pass its own visibility and elevation on to the views it references.
  */
-public abstract class ReferencedViewsHelper extends z.b_2 {
+public abstract class ReferencedViewsHelper extends ConstraintHelper {
 
     /**
      * These flags are set by the mere presence of the attribute in the layout. Its value is not
@@ -20,16 +24,16 @@ public abstract class ReferencedViewsHelper extends z.b_2 {
     public boolean applyElevation;
 
     @Override
-    public final void e(ConstraintLayout container) {
-        d(container);
+    public final void applyLayoutFeaturesInConstraintSet(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
     @Override
-    public void g(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // The base class reads its own attributes first.
-        super.g(attrs);
+        super.init(attrs);
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, z.q_2.b);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ConstraintLayout_Layout);
             int N = typedArray.getIndexCount();
             for (int i = 0; i < N; i++) {
                 int attr = typedArray.getIndex(i);
@@ -56,9 +60,9 @@ public abstract class ReferencedViewsHelper extends z.b_2 {
                 ConstraintLayout container = (ConstraintLayout) viewParent;
                 int visibility = getVisibility();
                 float elevation = this.getElevation();
-                for (int i = 0; i < o; i++) {
-                    final int id = n[i];
-                    View view = (View) container.n.get(id);
+                for (int i = 0; i < mCount; i++) {
+                    final int id = mIds[i];
+                    View view = (View) container.getViewById(id);
                     // Ids that have no matching child are skipped.
                     if (view != null) {
                         if (applyVisibility) {
@@ -85,7 +89,7 @@ public abstract class ReferencedViewsHelper extends z.b_2 {
         ViewParent viewParent = getParent();
         if (viewParent != null && viewParent instanceof ConstraintLayout) {
             ConstraintLayout container = (ConstraintLayout) viewParent;
-            d(container);
+            applyLayoutFeatures(container);
         }
     }
 
@@ -97,13 +101,17 @@ public abstract class ReferencedViewsHelper extends z.b_2 {
         ViewParent viewParent = getParent();
         if (viewParent != null && viewParent instanceof ConstraintLayout) {
             ConstraintLayout container = (ConstraintLayout) viewParent;
-            d(container);
+            applyLayoutFeatures(container);
         }
     }
 
-    public abstract void applyToLayout(w.h_2 widget, int width, int height);
+    public abstract void applyToLayout(VirtualLayout widget, int width, int height);
 
     protected ReferencedViewsHelper() {
         super(null);
+    }
+
+    protected ReferencedViewsHelper(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
