@@ -2,8 +2,11 @@ package app.util;
 
 import com.pelvevan.dota.topdraft.R;
 
-import v9.i_2;
-import v9.q_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds application preferences as delegated properties.
@@ -13,17 +16,41 @@ public final class AppPreferences {
      * Order is fixed: updateStatus, lastMatchupsUpdateTime, isAutoUpdateEnabled, mmrRangeIndex,
      * clearFilterOnSelect. The getters index by position.
      */
-    public static final z9.f_2[] PROPERTIES;
+    public static final KProperty[] PROPERTIES;
 
     public final int getUpdateStatus() {
-        z9.f_2 property = PROPERTIES[0];
+        KProperty property = PROPERTIES[0];
         // The value is unboxed as a Number, so the default must stay an Integer.
         return ((Number) updateStatusPref.getValue()).intValue();
     }
 
+    public final void setUpdateStatus(int value) {
+        updateStatusPref.setValue(value);
+    }
+
+    public final long getLastMatchupsUpdateTime() {
+        return ((Number) lastUpdateTimePref.getValue()).longValue();
+    }
+
+    public final void setLastMatchupsUpdateTime(long value) {
+        lastUpdateTimePref.setValue(value);
+    }
+
+    public final boolean isAutoUpdateEnabled() {
+        return (Boolean) autoUpdatePref.getValue();
+    }
+
     public final int getMmrRangeIndex() {
-        z9.f_2 property = PROPERTIES[3];
+        KProperty property = PROPERTIES[3];
         return ((Number) mmrRangePref.getValue()).intValue();
+    }
+
+    public final void setMmrRangeIndex(int value) {
+        mmrRangePref.setValue(value);
+    }
+
+    public final boolean getClearFilterOnSelect() {
+        return (Boolean) clearFilterPref.getValue();
     }
 
     public static final AppPreferences INSTANCE;
@@ -36,18 +63,23 @@ public final class AppPreferences {
     static {
         // Static fields initialize in textual order, so PROPERTIES and INSTANCE exist before any
         // PreferenceValue is created.
-        z9.f_2[] props = new z9.f_2[5];
-        i_2 updateStatusProperty = new i_2("updateStatus", "getUpdateStatus()I");
-        q_2.a.getClass();
+        KProperty[] props = new KProperty[5];
+        KDeclarationContainer owner = Reflection.getOrCreateKotlinClass(AppPreferences.class);
+        KProperty updateStatusProperty = new MutablePropertyReference1Impl(owner, "updateStatus",
+                "getUpdateStatus()I");
         props[0] = updateStatusProperty;
-        i_2 lastUpdateTimeProperty = new i_2("lastMatchupsUpdateTime",
+        KProperty lastUpdateTimeProperty = new MutablePropertyReference1Impl(owner,
+                "lastMatchupsUpdateTime",
                 "getLastMatchupsUpdateTime()J");
         props[1] = lastUpdateTimeProperty;
-        i_2 autoUpdateProperty = new i_2("isAutoUpdateEnabled", "isAutoUpdateEnabled()Z");
+        KProperty autoUpdateProperty = new PropertyReference1Impl(owner, "isAutoUpdateEnabled",
+                "isAutoUpdateEnabled()Z");
         props[2] = autoUpdateProperty;
-        i_2 mmrRangeProperty = new i_2("mmrRangeIndex", "getMmrRangeIndex()I");
+        KProperty mmrRangeProperty = new MutablePropertyReference1Impl(owner, "mmrRangeIndex",
+                "getMmrRangeIndex()I");
         props[3] = mmrRangeProperty;
-        i_2 clearFilterProperty = new i_2("clearFilterOnSelect", "getClearFilterOnSelect()Z");
+        KProperty clearFilterProperty = new PropertyReference1Impl(owner, "clearFilterOnSelect",
+                "getClearFilterOnSelect()Z");
         props[4] = clearFilterProperty;
         PROPERTIES = props;
         INSTANCE = new AppPreferences();

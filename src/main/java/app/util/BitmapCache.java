@@ -9,8 +9,9 @@ import android.util.SparseArray;
 import com.pelvevan.dota.topdraft.TopDraftApplication;
 
 import app.AppContext;
-import model.Hero;
+import app.data.Hero;
 import model.Item;
+import timber.log.Timber;
 
 /**
  * Static lists of bitmaps that are cached to avoid the cost of reloading them.
@@ -70,7 +71,7 @@ public abstract class BitmapCache {
         try {
             script = RenderScript.create(AppContext.get());
         } catch (Exception e) {
-            jb.c_2.a.b(e, "Failed to load RenderScript.");
+            Timber.e(e, "Failed to load RenderScript.");
             script = null;
         }
         renderScript = script;

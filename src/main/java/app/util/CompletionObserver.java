@@ -1,18 +1,21 @@
 package app.util;
 
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.functions.Action;
+
 /**
- * Passes b() to delegate with nothing added.
+ * Passes run() to delegate.onComplete() with nothing added.
  */
-public final class CompletionObserver implements t8.b_2 {
+public final class CompletionObserver implements Action {
 
-    public final i8.b_2 delegate;
+    public final CompletableEmitter delegate;
 
-    public CompletionObserver(i8.b_2 delegate) {
+    public CompletionObserver(CompletableEmitter delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final void b() {
-        delegate.b();
+    public final void run() {
+        delegate.onComplete();
     }
 }

@@ -7,8 +7,12 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import j9.l_2;
-import j9.n_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,13 +25,12 @@ import java.util.regex.Pattern;
 public abstract class MiscUtils {
 
     public static final ArgbEvaluator argbEvaluator = new ArgbEvaluator();
-    public static final j1.b_2 objectPool;
+    public static final RecyclerView.RecycledViewPool objectPool;
 
     // Checks that each character of the query starts the word of the text at the same position.
     public static boolean matchesPrefixWords(String query, String text) {
         Pattern pattern = Pattern.compile(" ");
         boolean matches = false;
-        ba.h_2.p0(0);
         Matcher matcher = pattern.matcher(text);
         List words;
         // Text without a space becomes a single word.
@@ -59,23 +62,23 @@ public abstract class MiscUtils {
                     if (word.length() != 0) {
                         // nextIndex() + 1 is the number of words up to and including the last
                         // non-empty one.
-                        trimmedWords = l_2.V0(words, wordIterator.nextIndex() + 1);
+                        trimmedWords = CollectionsKt.take(words, wordIterator.nextIndex() + 1);
                         break trim;
                     }
                 }
             }
 
-            trimmedWords = n_2.n;
+            trimmedWords = CollectionsKt.emptyList();
         }
 
         String[] textWords = (String[]) trimmedWords.toArray(new String[0]);
-        y9.a_2 queryIndices = new y9.c_2(0, query.length() - 1);
+        IntProgression queryIndices = new IntRange(0, query.length() - 1);
         if (queryIndices instanceof Collection && ((Collection) queryIndices).isEmpty()) {
             return true;
         } else {
-            y9.b_2 indexIterator = queryIndices.iterator();
-            while (indexIterator.p) {
-                int queryIndex = indexIterator.b();
+            IntIterator indexIterator = queryIndices.iterator();
+            while (indexIterator.hasNext()) {
+                int queryIndex = indexIterator.nextInt();
                 // A query with more characters than there are words fails once the index reaches
                 // the word count.
                 if (queryIndex == textWords.length
@@ -115,6 +118,6 @@ public abstract class MiscUtils {
     }
 
     static {
-        objectPool = new j1.b_2();
+        objectPool = new RecyclerView.RecycledViewPool();
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.pelvevan.dota.topdraft.TopDraftApplication;
 
 import app.AppContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A delegate for saving and retrieving various preference values.
@@ -100,7 +101,7 @@ public final class PreferenceValue {
     private static SharedPreferences requirePreferences() {
         SharedPreferences preferences = TopDraftApplication.preferences;
         if (preferences == null) {
-            h8.g_2.O("PREFERENCES");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
         return preferences;
     }

@@ -1,0 +1,32 @@
+package com.pelvevan.dota.topdraft
+
+import android.app.Application
+import android.app.Instrumentation
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.FirebaseApp
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
+
+/**
+ * The host's part of a process start, which Robolectric leaves out: the manifest's content providers
+ * (Firebase's and androidx.startup's) are created before Application.onCreate. Each test is a new
+ * process: a new FirebaseApp, and the test WorkManager in place of the one WorkManagerInitializer makes.
+ * Set for all tests in robolectric.properties.
+ */
+@Implements(Instrumentation::class)
+class ShadowHostInstrumentation : ShadowInstrumentation() {
+    @Implementation
+    protected fun callApplicationOnCreate(app: Application) {
+        FirebaseApp.clearInstancesForTest()
+        WorkManagerTestInitHelper.closeWorkDatabase()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+        for (info in providers.orEmpty().sortedByDescending { it.initOrder }) {
+            (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
+        }
+        app.onCreate()
+    }
+}
