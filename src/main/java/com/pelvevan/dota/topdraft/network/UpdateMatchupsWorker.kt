@@ -7,16 +7,23 @@ import android.os.IBinder
 import android.os.Parcelable
 import androidx.collection.arrayMapOf
 import androidx.work.ListenableWorker.Result
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import com.pelvevan.dota.topdraft.R
 import com.pelvevan.dota.topdraft.TopDraftApplication
-import data.DatabaseHelper
-import data.Hero
+import com.pelvevan.dota.topdraft.activity.main.MainActivity
+import app.data.DatabaseHelper
+import app.data.Hero
 import java.io.Serializable
+import java.util.concurrent.TimeUnit
 import remote.ServiceHolder
 import remote.SyncIndicator
-import request.PendingCall
+import retrofit2.Call as PendingCall
 import timber.log.Timber
 import app.util.AppPreferences
 
@@ -37,7 +44,7 @@ class UpdateMatchupsWorker(context: Context, workerParams: WorkerParameters) : W
      */
     override fun doWork(): Result {
         // Update the updating preferences.
-        AppPreferences.lastUpdateTime = System.currentTimeMillis()
+        AppPreferences.INSTANCE.lastMatchupsUpdateTime = System.currentTimeMillis()
 
         // Form the sync event arguments.
         val requestArgs = arrayMapOf<String, Any?>(
@@ -79,18 +86,18 @@ class UpdateMatchupsWorker(context: Context, workerParams: WorkerParameters) : W
             // Zero or negative falls back to "general". A positive value indexes
             // skill_table_values, and an index past the end throws. That is caught below as a
             // download failure.
-            val rank = AppPreferences.mmrRange.takeIf { it > 0 }?.let {
+            val rank = AppPreferences.INSTANCE.mmrRangeIndex.takeIf { it > 0 }?.let {
                 TopDraftApplication.instance.resources.getStringArray(R.array.skill_table_values)[it]
             } ?: "general"
             @Suppress("UNCHECKED_CAST")
             pendingCall = service.fetch(rank)
             // A null body or a non-map body throws here. The inner value types are not checked
             // until the saving step.
-            pendingCall!!.execute().body!! as Map<String, Map<String, Any?>>
+            pendingCall!!.execute().body()!! as Map<String, Map<String, Any?>>
         } catch (exception: Exception) {
             Timber.e(exception)
             // Mark the download as failed.
-            AppPreferences.updateStatus = 1
+            AppPreferences.INSTANCE.updateStatus = 1
             SyncIndicator.state = -1
             return Result.failure()
         }
@@ -132,21 +139,36 @@ class UpdateMatchupsWorker(context: Context, workerParams: WorkerParameters) : W
         } catch (exception: Exception) {
             Timber.e(exception)
             // Mark the save as failed.
-            AppPreferences.updateStatus = 2
+            AppPreferences.INSTANCE.updateStatus = 2
             SyncIndicator.state = -1
             return Result.failure()
         }
 
-        AppPreferences.updateStatus = 0
+        AppPreferences.INSTANCE.updateStatus = 0
         SyncIndicator.state = 1
         return Result.success()
     }
 
     companion object {
+        private const val WORK_NAME = "update_matchups"
+
         /** Schedules the matchup update work. */
         @JvmStatic
         fun schedule() {
-            TODO()
+            val workManager = WorkManager.getInstance(TopDraftApplication.instance)
+            if (AppPreferences.INSTANCE.isAutoUpdateEnabled) {
+                workManager.enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                    PeriodicWorkRequestBuilder<UpdateMatchupsWorker>(MainActivity.updateIntervalMillis, TimeUnit.MILLISECONDS).build())
+            } else {
+                workManager.cancelUniqueWork(WORK_NAME)
+            }
+        }
+
+        /** Starts one update now (the main screen's update dialog). */
+        @JvmStatic
+        fun updateData() {
+            WorkManager.getInstance(TopDraftApplication.instance).enqueue(OneTimeWorkRequestBuilder<UpdateMatchupsWorker>()
+                .setInputData(workDataOf("is_immediate" to true)).build())
         }
     }
 }
