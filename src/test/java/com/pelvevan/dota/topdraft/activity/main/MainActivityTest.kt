@@ -1,12 +1,17 @@
 package com.pelvevan.dota.topdraft.activity.main
 
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.DatabaseHelper
@@ -17,25 +22,36 @@ import com.pelvevan.dota.topdraft.TopDraftApplication
 import com.pelvevan.dota.topdraft.activity.settings.SettingsActivity
 import model.TutorialStep
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import statsserver.StatsServer
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     /** Twelve heroes; hero i has the value -i against every other, so its advantage is i per pick. */
     private val heroes = (Hero.secondFilterHeroes.take(2) + Hero.all).distinct().take(12)
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        // Each test is a new process: the view models' factory must not keep the first test's Application.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         DatabaseHelper(context).writableDatabase.use { db ->
             heroes.forEachIndexed { i, hero ->
                 db.insert("Hero", null, ContentValues().apply {
@@ -52,13 +68,18 @@ class MainActivityTest {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<MainActivity>
-        activity = Robolectric.buildActivity(type, intent).setup().get()
+        controller = Robolectric.buildActivity(type, intent).setup()
         settle { heroRows().size == 12 }
+    }
+
+    @After
+    fun finish() {
+        controller.pause().stop().destroy()
     }
 
     /** Runs the main looper until [done], while the draft loop works on its own threads. */
     private fun settle(done: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -158,6 +179,35 @@ class MainActivityTest {
         settle { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0 }
         shadowOf(activity).clickMenuItem(R.id.action_scroll_to_top)
         settle { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0 }
+    }
+
+    @Test
+    fun updateDialogRunsTheUpdateAndTheListReloads() {
+        val server = StatsServer.start(URL(activity.getString(R.string.stats_server_url)).port,
+            File("stubs/statsserver/heroes.txt").readLines(), File("stubs/statsserver/matches.csv").readLines())
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_update_data)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle { heroRows().size == Hero.all.size }
+            assertFalse(activity.updateStatusDialog.value.dialog.isShowing)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun firstStartShowsTheTutorialThenTheUpdateDialog() {
+        controller.pause().stop().destroy()
+        TopDraftApplication.preferences.edit().clear().commit()
+        AppPreferences.INSTANCE.updateStatus = 3
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val decor = activity.window.decorView as ViewGroup
+        repeat(2) {
+            val overlay = decor.getChildAt(decor.childCount - 1) as MaterialShowcaseView
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        assertFalse(decor.getChildAt(decor.childCount - 1) is MaterialShowcaseView)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
