@@ -154,8 +154,7 @@ class MainActivity : AppCompatActivity() {
 
         // Column header click listeners.
         val header = binding.header
-        // Each header sends a fixed index. Changing these numbers changes which column a
-        // SortClicked refers to.
+        // Each header sorts its list by its own column.
         header.titleName.setOnClickListener { viewModel.dispatch(SortSuggestions(SortKey.TITLE)) }
         header.subtitleAdvantage.setOnClickListener { viewModel.dispatch(SortSuggestions(SortKey.ADVANTAGE)) }
         header.titleNameEdit.setOnClickListener { viewModel.dispatch(SortHeroes(SortField.TITLE)) }
@@ -462,7 +461,7 @@ class MainActivity : AppCompatActivity() {
         // A non-cancelable dialog ignores back and outside touches and gets no Cancel button, so
         // Update is the only way out.
         alertDialogBuilder.setCancelable(cancelable)
-        alertDialogBuilder.setPositiveButton(R.string.update) { _, _ -> UpdateMatchupsWorker.updateData(); updateStatusDialog.value.dialog.show() }
+        alertDialogBuilder.setPositiveButton(R.string.update) { _, _ -> updateStatusDialog.value.dialog.show(); UpdateMatchupsWorker.updateData() }
         if (cancelable) {
             alertDialogBuilder.setNegativeButton(android.R.string.cancel, null)
         }
