@@ -21,54 +21,58 @@ import app.util.AppPreferences;
 import com.pelvevan.dota.topdraft.R;
 import com.pelvevan.dota.topdraft.network.UpdateMatchupsWorker;
 
-import f.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h1.p0_2;
+import androidx.fragment.app.FragmentManager;
 
-import i9.h_2;
+import kotlin.Lazy;
 
-import k6.g_2;
+import androidx.appcompat.app.ActionBar;
 
 import mmr.RangeConfirmListener;
 import mmr.RangeDialogListener;
 
-import n1.b0_2;
-import n1.s;
-import n1.x_2;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import prefs.PreferenceClickHandler;
 
-import v9.o_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Preferences for the app.
  */
-public final class SettingsActivity extends p_2 {
+public final class SettingsActivity extends AppCompatActivity {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q(toolbar);
-        final g_2 actionBar = o();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         // The action bar can be null, so the two flags are set only when it exists.
         if (actionBar != null) {
-            actionBar.U(true);
-            actionBar.T(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
-        p0_2 fragmentManager = l();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Display the fragment.
-        h1.a_2 transaction = new h1.a_2(fragmentManager);
-        transaction.e(R.id.fragment, new SettingsFragment(), null, 2);
-        transaction.d(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment, new SettingsFragment(), null);
+        transaction.commit();
     }
 
     @Override public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // The home button is consumed here; every other item goes to the superclass.
             case (android.R.id.home):
-                k().b();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -78,7 +82,7 @@ public final class SettingsActivity extends p_2 {
     /**
      * Fragment for the settings page.
      */
-    public static final class SettingsFragment extends s {
+    public static final class SettingsFragment extends PreferenceFragmentCompat {
 
         public static final int DEFAULT_INT = 0;
 
@@ -86,7 +90,7 @@ public final class SettingsActivity extends p_2 {
          * Backed by SkillTableLabelsProvider; V and W cast its value to String[] and index it with
          * the stored MMR range index.
          */
-        public final h_2 skillTableLabels = new h_2(new SkillTableLabelsProvider(this));
+        public final Lazy skillTableLabels = LazyKt.lazy(new SkillTableLabelsProvider(this));
 
         /**
          * Both preference fields stay null until T assigns them. Any access before that ends in
@@ -100,12 +104,12 @@ public final class SettingsActivity extends p_2 {
          * The two fields must be assigned before W runs, because W dereferences both and throws
          * when either is null.
          */
-        @Override public final void T() {
-            Preference prefX = i0.g.x(o(R.string.pref_mmr_range_key));
-            h8.g_2.h(prefX);
+        public final void T() {
+            Preference prefX = findPreference(getString(R.string.pref_mmr_range_key));
+            Intrinsics.checkNotNull(prefX);
             mmrRangeIndexPreference = prefX;
-            Preference prefX_2 = i0.g.x(o(R.string.pref_use_mmr_data_key));
-            h8.g_2.h(prefX_2);
+            Preference prefX_2 = findPreference(getString(R.string.pref_use_mmr_data_key));
+            Intrinsics.checkNotNull(prefX_2);
             mmrRangeSwitchPreference = (SwitchPreferenceCompat) prefX_2;
 
             // Initialize the title and summary.
@@ -117,88 +121,38 @@ public final class SettingsActivity extends p_2 {
                 // One PreferenceClickHandler class serves all three preferences. The first
                 // argument selects the behaviour: 0 for the switch, 1 for the range, 2 for auto
                 // update.
-                switchPref.r = new PreferenceClickHandler(0, this);
+                switchPref.setOnPreferenceClickListener(new PreferenceClickHandler(0, this));
             } else {
-                h8.g_2.O("mmrRangeSwitchPreference");
+                Intrinsics.throwUninitializedPropertyAccessException("mmrRangeSwitchPreference");
                 throw null;
             }
             Preference indexPref = mmrRangeIndexPreference;
             if (indexPref != null) {
-                indexPref.r = new PreferenceClickHandler(1, this);
+                indexPref.setOnPreferenceClickListener(new PreferenceClickHandler(1, this));
             } else {
-                h8.g_2.O("mmrRangeIndexPreference");
+                Intrinsics.throwUninitializedPropertyAccessException("mmrRangeIndexPreference");
                 throw null;
             }
 
             // Wire up data reload functionality.
-            Preference prefX_3 = i0.g.x(o(R.string.pref_auto_update_key));
-            h8.g_2.h(prefX_3);
+            Preference prefX_3 = findPreference(getString(R.string.pref_auto_update_key));
+            Intrinsics.checkNotNull(prefX_3);
             // This handler gets the worker's companion rather than the fragment.
-            prefX_3.r = new PreferenceClickHandler(2, UpdateMatchupsWorker.companion);
+            prefX_3.setOnPreferenceClickListener(new PreferenceClickHandler(2, UpdateMatchupsWorker.Companion));
 
         }
 
         /**
-         * This must run after super.onCreate. Otherwise i0 is null and the RuntimeException below
+         * This must run after super.onCreate. Otherwise the manager is null and the RuntimeException below
          * is thrown.
          */
-        @Override public final void U(String rootKey) {
-            b0_2 prefManager = this.i0;
+        @Override public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            PreferenceManager prefManager = getPreferenceManager();
             if (prefManager != null) {
-                Context context = N();
-                // This flag stays true across inflation, attaching and the pending editor apply.
-                // Keep those steps between the two assignments.
-                prefManager.e = true;
-                x_2 inflater = new x_2(context, prefManager);
-                XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
-                PreferenceGroup group;
-                try {
-                    group = inflater.c(parser);
-                } finally {
-                    parser.close();
-                }
-                PreferenceScreen screen = (PreferenceScreen) group;
-                Preference prefX = screen;
-                prefX.j(prefManager);
-                SharedPreferences.Editor editor = prefManager.d;
-                if (editor != null) {
-                    editor.apply();
-                }
-                prefManager.e = false;
-                boolean result = true;
-                Preference preference = prefX;
                 // A null rootKey uses the whole inflated screen. A non-null key must name a nested
                 // PreferenceScreen, or an IllegalArgumentException is thrown.
-                if (rootKey != null) {
-                    prefX = screen.x(rootKey);
-                    if (!(prefX instanceof PreferenceScreen)) {
-                        throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-                    }
-                    preference = prefX;
-                }
-                PreferenceScreen newRoot = (PreferenceScreen) preference;
-                PreferenceGroup oldRoot = prefManager.g;
-                // The root is swapped only when it differs, and the old root is handled first. An
-                // unchanged root leaves result false, so nothing is posted.
-                if (newRoot != oldRoot) {
-                    if (oldRoot != null) {
-                        oldRoot.m();
-                    }
-                    prefManager.g = newRoot;
-                } else {
-                    result = false;
-                }
-                if (result && newRoot != null) {
-                    k0 = true;
-                    if (l0) {
-                        Handler handler = n0;
-                        // The hasMessages check keeps at most one message 1 queued, so repeated
-                        // calls collapse into one.
-                        if (!handler.hasMessages(1)) {
-                            handler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
+                setPreferencesFromResource(R.xml.preferences, rootKey);
+                T();
             } else {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
@@ -207,54 +161,51 @@ public final class SettingsActivity extends p_2 {
         // Opens the dialog to change the MMR range used.
         public final void V() {
             final AppPreferences appPreferences = AppPreferences.INSTANCE;
-            int currentIndex = appPreferences.getMmrRangeIndex2();
-            final o_2 selectedIndex = new o_2();
-            selectedIndex.n = currentIndex;
-            d5.b_2 builder = new d5.b_2(N(), 0);
-            f.h_2 params = (f.h_2) builder.o;
-            params.d = params.a.getText(R.string.pref_mmr_range_title);
-            builder.j((String[]) skillTableLabels.getValue(), currentIndex, new ChoiceClickListener(1, selectedIndex));
+            int currentIndex = appPreferences.getMmrRangeIndex();
+            final Ref.IntRef selectedIndex = new Ref.IntRef();
+            selectedIndex.element = currentIndex;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
+            builder.setTitle(R.string.pref_mmr_range_title);
+            builder.setSingleChoiceItems((String[]) skillTableLabels.getValue(), currentIndex, new ChoiceClickListener(1, selectedIndex));
 
             RangeConfirmListener confirmListener = new RangeConfirmListener(selectedIndex, this);
-            params.g = params.a.getText(android.R.string.ok);
-            params.h = confirmListener;
-            params.i = params.a.getText(android.R.string.cancel);
-            params.j = null;
-            params.l = new RangeDialogListener(this);
-            builder.a().show();
+            builder.setPositiveButton(android.R.string.ok, confirmListener);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.setOnDismissListener(new RangeDialogListener(this));
+            builder.show();
         }
 
         // Update the MMR range summary.
         public final void W() {
             final AppPreferences appPreferences = AppPreferences.INSTANCE;
-            if (appPreferences.getMmrRangeIndex2() == -1) {
+            if (appPreferences.getMmrRangeIndex() == -1) {
                 TwoStatePreference switchPref = mmrRangeSwitchPreference;
                 if (switchPref != null) {
-                    switchPref.x(false);
+                    switchPref.setChecked(false);
                 } else {
-                    h8.g_2.O("mmrRangeSwitchPreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("mmrRangeSwitchPreference");
                     throw null;
                 }
                 Preference indexPref = mmrRangeIndexPreference;
                 if (indexPref != null) {
-                    indexPref.u(o(R.string.pref_mmr_range_summary));
+                    indexPref.setSummary(getString(R.string.pref_mmr_range_summary));
                 } else {
-                    h8.g_2.O("mmrRangeIndexPreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("mmrRangeIndexPreference");
                     throw null;
                 }
             } else {
                 TwoStatePreference switchPref = mmrRangeSwitchPreference;
                 if (switchPref != null) {
-                    switchPref.x(true);
+                    switchPref.setChecked(true);
                 } else {
-                    h8.g_2.O("mmrRangeSwitchPreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("mmrRangeSwitchPreference");
                     throw null;
                 }
                 Preference indexPref = mmrRangeIndexPreference;
                 if (indexPref != null) {
-                    indexPref.u(((String[]) skillTableLabels.getValue())[appPreferences.getMmrRangeIndex2()]);
+                    indexPref.setSummary(((String[]) skillTableLabels.getValue())[appPreferences.getMmrRangeIndex()]);
                 } else {
-                    h8.g_2.O("mmrRangeIndexPreference");
+                    Intrinsics.throwUninitializedPropertyAccessException("mmrRangeIndexPreference");
                     throw null;
                 }
             }

@@ -2,9 +2,10 @@ package com.pelvevan.dota.topdraft.activity.settings;
 
 import com.pelvevan.dota.topdraft.R;
 
-import v9.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SkillTableLabelsProvider extends g_2 implements u9.a_2 {
+public final class SkillTableLabelsProvider extends Lambda implements Function0 {
 
     public final SettingsActivity.SettingsFragment fragment;
 
@@ -12,8 +13,8 @@ public final class SkillTableLabelsProvider extends g_2 implements u9.a_2 {
      * Returns the skill_table_labels string array, which the fragment casts to String[].
      */
     @Override
-    public final Object c() {
-        return this.fragment.n().getStringArray(R.array.skill_table_labels);
+    public final Object invoke() {
+        return this.fragment.getResources().getStringArray(R.array.skill_table_labels);
     }
 
     public SkillTableLabelsProvider(SettingsActivity.SettingsFragment fragment) {

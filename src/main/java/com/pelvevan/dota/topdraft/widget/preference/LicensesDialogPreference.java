@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvevan.dota.topdraft.R;
 
-import d0.e_2;
+import androidx.core.content.ContextCompat;
 
-import d5.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import f.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,8 +54,8 @@ public final class LicensesDialogPreference extends Preference {
      * Builds a new licenses dialog each time this runs.
      */
     @Override
-    public final void l() {
-        List<License> licenses = f8.a_2.n0(new License[]{
+    public final void onClick() {
+        List<License> licenses = CollectionsKt.listOf(new License[]{
                 new License("Android Jetpack", "developer.android.com/jetpack", new LicenseCopyright("Google, Inc.", 2018)),
                 new License("Kotlin", "github.com/JetBrains/kotlin", (LicenseCopyright) null),
                 new License("Mobius", "github.com/spotify/mobius", new LicenseCopyright("Spotify, Inc.", 2015)),
@@ -71,7 +71,7 @@ public final class LicensesDialogPreference extends Preference {
                 new License("CircleImageView", "github.com/robinsample/CircleImageView", new LicenseCopyright("Robin Sample", 2016)),
                 new License("MaterialShowcaseView", "github.com/kimsample/MaterialShowcaseView", new LicenseCopyright("Kim Sample", 2015))
         });
-        Context context = this.n;
+        Context context = getContext();
         context.getString(R.string.default_title);
         Collections.emptyList();
         String title = context.getString(R.string.licenses_title);
@@ -79,10 +79,9 @@ public final class LicensesDialogPreference extends Preference {
         // The default license is appended after the listed ones, so it always appears last.
         allLicenses.add(LicensesDialogConfig.DEFAULT_LICENSE);
         LicensesDialogConfig licensesDialogConfig = new LicensesDialogConfig(context, title, -1, -1, true, allLicenses);
-        b_2 dialogBuilder = new b_2(context, 0);
-        dialogBuilder.k(title);
-        h_2 dialogParams = (h_2) dialogBuilder.o;
-        Context dialogContext = dialogParams.a;
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context, 0);
+        dialogBuilder.setTitle(title);
+        Context dialogContext = dialogBuilder.getContext();
 
         // No explicit accent colour is given, so fall back to the theme's primary colour.
         Integer accentColorArg = -1;
@@ -112,19 +111,18 @@ public final class LicensesDialogPreference extends Preference {
         AccentColor accent = new AccentColor(accentColor);
         // The same divider colour goes to the adapter and to both divider views, chosen by the
         // config's isDark flag.
-        int dividerColor = e_2.b(dialogContext,
+        int dividerColor = ContextCompat.getColor(dialogContext,
                 licensesDialogConfig.isDark ? R.color.divider_dark : R.color.divider_light);
         View view = View.inflate(dialogContext, R.layout.license_dialog_list, null);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         list.setAdapter(new LicensesAdapter(list, licensesDialogConfig.licenses, accent, dividerColor, false));
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(dialogContext));
         view.findViewById(R.id.divider_top).setBackgroundColor(dividerColor);
         view.findViewById(R.id.divider_bottom).setBackgroundColor(dividerColor);
-        dialogBuilder.l(view);
+        dialogBuilder.setView(view);
         // The only button is Close, with no listener attached.
-        dialogParams.i = dialogParams.a.getText(R.string.close);
-        dialogParams.j = null;
-        dialogBuilder.a().show();
+        dialogBuilder.setNegativeButton(R.string.close, null);
+        dialogBuilder.show();
     }
 
 }

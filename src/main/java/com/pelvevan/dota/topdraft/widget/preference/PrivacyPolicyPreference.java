@@ -9,22 +9,17 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import ba.h_2;
+import kotlin.text.StringsKt;
 
 import com.pelvevan.dota.topdraft.R;
 
-import d0.e_2;
+import androidx.core.content.ContextCompat;
 
-import e0.a_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 
-import g7.u_2;
+import timber.log.Timber;
 
-import jb.c_2;
-
-import m2.l_2;
-import m2.n_2;
-
-import o.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Preference that opens the Privacy Policy through a browser.
@@ -48,37 +43,37 @@ public final class PrivacyPolicyPreference extends Preference {
     }
 
     @Override
-    public final void l() {
-        Context context = this.n;
+    public final void onClick() {
+        Context context = getContext();
         String unformattedUrl = "https://policy.example/top_draft_privacy_policy.html";
-        String formattedUrl = h_2.s0(unformattedUrl, "http://", false) || h_2.s0(unformattedUrl, "https://", false) ? unformattedUrl : "https://".concat(unformattedUrl);
+        String formattedUrl = StringsKt.startsWith(unformattedUrl, "http://", false) || StringsKt.startsWith(unformattedUrl, "https://", false) ? unformattedUrl : "https://".concat(unformattedUrl);
         Uri uri = Uri.parse(formattedUrl);
 
         try {
-            n_2 colorSchemeBuilder = new n_2(1);
+            CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
             // OR-ing with -16777216 (0xFF000000) forces the alpha byte to full. For example,
             // 0x00336699 becomes 0xFF336699, so the toolbar colour is never translucent.
-            Integer toolbarColor = e_2.b(context, R.color.primary) | (-16777216);
-            colorSchemeBuilder.n = toolbarColor;
+            Integer toolbarColor = ContextCompat.getColor(context, R.color.primary) | (-16777216);
+            colorSchemeBuilder.setToolbarColor(toolbarColor);
 
-            u_2 colorSchemeParams = new u_2(toolbarColor, (Integer) colorSchemeBuilder.o, (Integer) colorSchemeBuilder.p, (Integer) colorSchemeBuilder.q);
+            CustomTabColorSchemeParams colorSchemeParams = colorSchemeBuilder.build();
 
-            b_2 intentBuilder = new b_2();
-            intentBuilder.c = colorSchemeParams.q();
+            CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+            intentBuilder.setDefaultColorSchemeParams(colorSchemeParams);
             // Title visibility 1 asks the Custom Tab to show the page title.
-            intentBuilder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+            intentBuilder.setShowTitle(true);
 
-            l_2 customTabsIntent = intentBuilder.a();
-            ((Intent) customTabsIntent.o).setData(uri);
-            a_2.b(context, (Intent) customTabsIntent.o, (Bundle) customTabsIntent.p);
+            CustomTabsIntent customTabsIntent = intentBuilder.build();
+            customTabsIntent.intent.setData(uri);
+            ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
         } catch (Exception ex1) {
-            c_2.a.a(ex1);
+            Timber.e(ex1);
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ignored) {
             } catch (Exception ex2) {
-                c_2.a.a(ex2);
+                Timber.e(ex2);
             }
         }
     }
