@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.util.AppPreferences
 import com.pelvevan.dota.topdraft.R
-import com.pelvevan.dota.topdraft.network.UpdateMatchupsWorker
 import licensedialog.LicensesAdapter
 import licensedialog.LicensesDialogConfig
 import org.junit.Assert.assertEquals
@@ -60,6 +58,7 @@ class SettingsActivityTest {
 
   @Test
   fun rangeDialogStoresOnlyOnOk() {
+    AppPreferences.INSTANCE.mmrRangeIndex = -1
     val fragment = open()
     fragment.click(R.string.pref_use_mmr_data_key)
     pressDialog(DialogInterface.BUTTON_NEGATIVE)
@@ -85,11 +84,10 @@ class SettingsActivityTest {
 
   @Test
   fun autoUpdateOffCancelsPeriodicWork() {
-    WorkManagerTestInitHelper.initializeTestWorkManager(app)
     val enqueued = { WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get() }
-    UpdateMatchupsWorker.schedule()
+    val fragment = open()
     assertEquals(1, enqueued().size)
-    open().click(R.string.pref_auto_update_key)
+    fragment.click(R.string.pref_auto_update_key)
     assertTrue(enqueued().isEmpty())
   }
 
