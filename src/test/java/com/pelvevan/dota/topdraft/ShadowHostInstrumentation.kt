@@ -5,6 +5,8 @@ import android.app.Instrumentation
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.util.AppPreferences
+import app.util.PreferenceValue
 import com.google.firebase.FirebaseApp
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -28,5 +30,10 @@ class ShadowHostInstrumentation : ShadowInstrumentation() {
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
         }
         app.onCreate()
+        // One process holds one application; AppPreferences keeps the first test's preferences file, so
+        // its values are pointed at this process's file.
+        for (field in AppPreferences::class.java.fields) (field.get(null) as? PreferenceValue)?.let {
+            PreferenceValue::class.java.getField("preferences").apply { isAccessible = true }.set(it, TopDraftApplication.preferences)
+        }
     }
 }
