@@ -149,9 +149,21 @@ public final class SettingsActivity extends AppCompatActivity {
         @Override public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             PreferenceManager prefManager = getPreferenceManager();
             if (prefManager != null) {
+                Context context = requireContext();
+                PreferenceScreen screen = prefManager.inflateFromResource(context, R.xml.preferences, null);
+                Preference prefX = screen;
+                Preference preference = prefX;
                 // A null rootKey uses the whole inflated screen. A non-null key must name a nested
                 // PreferenceScreen, or an IllegalArgumentException is thrown.
-                setPreferencesFromResource(R.xml.preferences, rootKey);
+                if (rootKey != null) {
+                    prefX = screen.findPreference(rootKey);
+                    if (!(prefX instanceof PreferenceScreen)) {
+                        throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+                    }
+                    preference = prefX;
+                }
+                PreferenceScreen newRoot = (PreferenceScreen) preference;
+                setPreferenceScreen(newRoot);
                 T();
             } else {
                 throw new RuntimeException("This should be called after super.onCreate.");
