@@ -217,8 +217,9 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
             effects.add(HideKeyboard)
             effects.add(SearchSubmitted)
             // A hero that is already picked is removed, otherwise it is picked. The nested
-            // update's result is returned.
-            return if (state.picks.contains(hero)) update(state, RemoveHero(hero)) else update(state, PickHero(hero))
+            // update's result is returned with these effects added.
+            val next = if (state.picks.contains(hero)) update(state, RemoveHero(hero)) else update(state, PickHero(hero))
+            return Next.next(next.modelUnsafe(), next.effects() + effects)
           }
         } else {
           val hero = state.suggestions.firstOrNull()

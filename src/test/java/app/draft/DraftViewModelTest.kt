@@ -101,10 +101,10 @@ class DraftViewModelTest {
     val (byName, effects) = send(QueryChanged(named.title.substringAfter(' ').uppercase()))
     assertEquals(listOf(named) to setOf(ScrollToTop), byName.heroes to effects)
     // Picking while searching clears the query (clear-filter-on-select defaults to on).
-    val (picked, pickEffects) = send(Submit, 3)
+    val (picked, pickEffects) = send(Submit, 4)
     assertEquals(setOf(named), picked.picks)
     assertEquals("" to byTitle(rows), picked.query to picked.heroes)
-    assertTrue(pickEffects.containsAll(listOf(HeroPicked(named), HideKeyboard, ScrollToTop)))
+    assertEquals(setOf(HeroPicked(named), HideKeyboard, ScrollToTop, SearchSubmitted), pickEffects)
     val (suggesting, modeEffects) = send(ToggleMode)
     assertEquals(setOf(ShowMatchups(emptyMap(), false)), modeEffects)
     val first = suggesting.suggestions.first()
