@@ -64,7 +64,7 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
     val effectCallback = LoopCallback(this)
     val effectHandler: Connectable<DraftEffect, DraftAction> = effectCallback
     val eventRunnerFactory = Producer { WorkRunners.singleThread() }
-    val effectRunnerFactory = Producer { WorkRunners.cachedThreadPool() }
+    val effectRunnerFactory = Producer { WorkRunners.singleThread() }
     // Stats are loaded and the first lists sorted inside the constructor. The loop then starts
     // from that state with no effects.
     val initial = sortAndFilter(
