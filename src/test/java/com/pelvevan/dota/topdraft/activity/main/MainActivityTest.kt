@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.DatabaseHelper
@@ -50,8 +49,6 @@ class MainActivityTest {
     @Before
     fun start() {
         val context = RuntimeEnvironment.getApplication()
-        // Each test is a new process: the view models' factory must not keep the first test's Application.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         DatabaseHelper(context).writableDatabase.use { db ->
             heroes.forEachIndexed { i, hero ->
                 db.insert("Hero", null, ContentValues().apply {
