@@ -8,6 +8,7 @@ import com.pelvevan.dota.topdraft.network.UpdateMatchupsWorker
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import rx.RxHooks
 import timber.log.Timber
 import tracking.DataCollector
@@ -34,8 +35,8 @@ class TopDraftApplication() : Application() {
 
         // Set up global RxJava handlers.
         val mainThreadScheduler = AndroidSchedulers.from(Looper.getMainLooper())
-        // Both subscribing and observing are routed to the main looper.
-        RxHooks.subscribeSchedulerProvider = { mainThreadScheduler }
+        // Subscribing runs on one background thread, in order; observing is routed to the main looper.
+        RxHooks.subscribeSchedulerProvider = { Schedulers.single() }
         RxHooks.observeSchedulerProvider = { mainThreadScheduler }
         // Rx errors go through Timber, so they reach the CrashlyticsTree planted above.
         RxHooks.errorHandler = Timber.Forest::e

@@ -3,17 +3,18 @@ package com.pelvevan.dota.topdraft
 import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TopDraftApplicationTest {
@@ -35,12 +36,10 @@ class TopDraftApplicationTest {
     }
 
     @Test
-    fun rxWorkRunsOnTheMainLooperAndLostErrorsReachTheCrashReporter() {
-        assertSame(Schedulers.io(), AndroidSchedulers.mainThread())
-        var thread: Thread? = null
-        Schedulers.io().scheduleDirect { thread = Thread.currentThread() }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertSame(Looper.getMainLooper().thread, thread)
+    fun rxWorkRunsOffTheMainLooperAndLostErrorsReachTheCrashReporter() {
+        val thread = Single.fromCallable { Thread.currentThread() }.subscribeOn(Schedulers.io())
+            .timeout(5, TimeUnit.SECONDS).blockingGet()
+        assertNotSame(Looper.getMainLooper().thread, thread)
 
         val lost = IllegalStateException("lost")
         RxJavaPlugins.onError(lost)
