@@ -82,6 +82,7 @@ public abstract class MiscUtils {
                 // A query with more characters than there are words fails once the index reaches
                 // the word count.
                 if (queryIndex == textWords.length
+                        || textWords[queryIndex].isEmpty()
                         || Character.toLowerCase(textWords[queryIndex].charAt(0))
                         != Character.toLowerCase(query.charAt(queryIndex))) {
                     // matches is never changed from false, so this returns false.

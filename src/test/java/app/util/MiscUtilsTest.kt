@@ -16,5 +16,6 @@ class MiscUtilsTest {
         assertFalse(MiscUtils.matchesPrefixWords("ma", "Anti Mage"))
         assertFalse(MiscUtils.matchesPrefixWords("amx", "Anti Mage"))
         assertFalse(MiscUtils.matchesPrefixWords("am", "Anti "))
+        assertFalse(MiscUtils.matchesPrefixWords("a", " Anti Mage"))
     }
 }
