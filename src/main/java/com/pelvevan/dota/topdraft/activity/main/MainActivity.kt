@@ -289,6 +289,13 @@ class MainActivity : AppCompatActivity() {
         hideKeyboard(binding.toolbarSearch)
     }
 
+    override fun onDestroy() {
+        // Releases every subscription made in onCreate, so the views of a destroyed screen get no
+        // more updates.
+        disposables.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Uses the window token of whichever view has focus, falling back to the search field when
      * nothing is focused.

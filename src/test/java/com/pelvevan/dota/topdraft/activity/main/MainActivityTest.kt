@@ -117,6 +117,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenLeavesTheOldOneBehind() {
+        val old = activity
+        controller.recreate()
+        settle { heroRows().size == 12 }
+        tap(activity.binding.heroList, 0)
+        settle { rows.childCount == 1 }
+        assertEquals(0, old.binding.banner.container.childCount)
+    }
+
+    @Test
     fun suggestionsSortByAdvantageAndShowTheirValues() {
         tap(activity.binding.heroList, heroRows().indexOf(heroes[0]))
         activity.binding.editButton.performClick()
