@@ -114,6 +114,9 @@ public abstract class MiscUtils {
             // The blurred pixels are written back into the copy, and that copy is what gets
             // returned.
             outBitmap.copyTo(script);
+            inBitmap.destroy();
+            outBitmap.destroy();
+            bit.destroy();
             return script;
         }
     }
