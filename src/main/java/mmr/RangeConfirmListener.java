@@ -24,7 +24,7 @@ public final class RangeConfirmListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         AppPreferences.INSTANCE.setMmrRangeIndex(selectedIndex.element);
-        fragment.W();
+        fragment.updateMmrRangeSummary();
     }
 
 }

@@ -18,7 +18,7 @@ public final class RangeDialogListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        fragment.W();
+        fragment.updateMmrRangeSummary();
     }
 
 }

@@ -29,15 +29,15 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                 SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) target;
                 // The switch has already toggled: on asks for a range, off clears it.
                 if (((TwoStatePreference) preference).isChecked()) {
-                    fragment.V();
+                    fragment.showMmrRangeDialog();
                 } else {
                     AppPreferences.INSTANCE.setMmrRangeIndex(-1);
-                    fragment.W();
+                    fragment.updateMmrRangeSummary();
                 }
                 return true;
             }
             case 1:
-                ((SettingsActivity.SettingsFragment) target).V();
+                ((SettingsActivity.SettingsFragment) target).showMmrRangeDialog();
                 return true;
             default:
                 // schedule() reads the switch, already stored, and enqueues or cancels the work.

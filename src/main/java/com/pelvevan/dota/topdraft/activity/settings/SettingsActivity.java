@@ -87,13 +87,13 @@ public final class SettingsActivity extends AppCompatActivity {
         public static final int DEFAULT_INT = 0;
 
         /**
-         * Backed by SkillTableLabelsProvider; V and W cast its value to String[] and index it with
+         * Backed by SkillTableLabelsProvider; the MMR range methods cast its value to String[] and index it with
          * the stored MMR range index.
          */
         public final Lazy skillTableLabels = LazyKt.lazy(new SkillTableLabelsProvider(this));
 
         /**
-         * Both preference fields stay null until T assigns them. Any access before that ends in
+         * Both preference fields stay null until initPreferences assigns them. Any access before that ends in
          * the throw null branches.
          */
         public Preference mmrRangeIndexPreference;
@@ -101,10 +101,10 @@ public final class SettingsActivity extends AppCompatActivity {
         public SwitchPreferenceCompat mmrRangeSwitchPreference;
 
         /**
-         * The two fields must be assigned before W runs, because W dereferences both and throws
+         * The two fields must be assigned before the summary update runs, because it dereferences both and throws
          * when either is null.
          */
-        public final void T() {
+        public final void initPreferences() {
             Preference prefX = findPreference(getString(R.string.pref_mmr_range_key));
             Intrinsics.checkNotNull(prefX);
             mmrRangeIndexPreference = prefX;
@@ -113,7 +113,7 @@ public final class SettingsActivity extends AppCompatActivity {
             mmrRangeSwitchPreference = (SwitchPreferenceCompat) prefX_2;
 
             // Initialize the title and summary.
-            W();
+            updateMmrRangeSummary();
 
             // Set click listeners.
             Preference switchPref = mmrRangeSwitchPreference;
@@ -151,27 +151,27 @@ public final class SettingsActivity extends AppCompatActivity {
             if (prefManager != null) {
                 Context context = requireContext();
                 PreferenceScreen screen = prefManager.inflateFromResource(context, R.xml.preferences, null);
-                Preference prefX = screen;
-                Preference preference = prefX;
+                Preference root = screen;
+                Preference preference = root;
                 // A null rootKey uses the whole inflated screen. A non-null key must name a nested
                 // PreferenceScreen, or an IllegalArgumentException is thrown.
                 if (rootKey != null) {
-                    prefX = screen.findPreference(rootKey);
-                    if (!(prefX instanceof PreferenceScreen)) {
+                    root = screen.findPreference(rootKey);
+                    if (!(root instanceof PreferenceScreen)) {
                         throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
                     }
-                    preference = prefX;
+                    preference = root;
                 }
                 PreferenceScreen newRoot = (PreferenceScreen) preference;
                 setPreferenceScreen(newRoot);
-                T();
+                initPreferences();
             } else {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
         }
 
         // Opens the dialog to change the MMR range used.
-        public final void V() {
+        public final void showMmrRangeDialog() {
             final AppPreferences appPreferences = AppPreferences.INSTANCE;
             int currentIndex = appPreferences.getMmrRangeIndex();
             final Ref.IntRef selectedIndex = new Ref.IntRef();
@@ -188,7 +188,7 @@ public final class SettingsActivity extends AppCompatActivity {
         }
 
         // Update the MMR range summary.
-        public final void W() {
+        public final void updateMmrRangeSummary() {
             final AppPreferences appPreferences = AppPreferences.INSTANCE;
             if (appPreferences.getMmrRangeIndex() == -1) {
                 TwoStatePreference switchPref = mmrRangeSwitchPreference;
