@@ -26,7 +26,7 @@ class DraftUiFactory(
   override fun invoke(): Any = when (kind) {
     0 -> ContextCompat.getColor(activity, R.color.accent)
     1 -> ContextCompat.getColor(activity, R.color.accent_edit)
-    2 -> intArrayOf(activity.firstPairStart.value, activity.firstPairEnd.value)
+    2 -> intArrayOf(activity.toolbarPairStart.value, activity.toolbarPairEnd.value)
     3 -> ActivityHelper(activity)
     4 -> activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // The banner's views are cast to concrete types, so the layout must keep a card, a linear
@@ -46,8 +46,8 @@ class DraftUiFactory(
     8 -> ContextCompat.getColor(activity, R.color.primary_dark_edit)
     9 -> ContextCompat.getColor(activity, R.color.primary_edit)
     10 -> ContextCompat.getColor(activity, R.color.red_transparent)
-    11 -> intArrayOf(activity.secondPairStart.value, activity.secondPairEnd.value)
-    12 -> intArrayOf(activity.defaultPairStart.value, activity.defaultPairEnd.value)
+    11 -> intArrayOf(activity.fabPairStart.value, activity.fabPairEnd.value)
+    12 -> intArrayOf(activity.statusBarPairStart.value, activity.statusBarPairEnd.value)
     else -> {
       // A non-cancelable dialog showing the progress content view.
       val builder = MaterialAlertDialogBuilder(activity, 0)

@@ -66,7 +66,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 value as DraftState
                 // Update the list adapters and visibility.
                 val selectedHeroes = value.picks
-                activity.settingsStore.let { controller ->
+                activity.picksStore.let { controller ->
                     val parent = controller.container
                     if (controller.needsRebuild) {
                         // The flag is cleared before the rebuild. Unless something sets it again,
@@ -109,7 +109,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     activity.binding.heroEmptyText.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
                     activity.binding.heroEmptyIcon.setVisibility(if (value.heroes.isEmpty()) View.VISIBLE else View.GONE)
                 }
-                activity.heroListAdapter2.let { adapter ->
+                activity.counterListAdapter.let { adapter ->
                     val oldList = adapter.items
                     val newList = value.suggestions.mapTo(mutableListOf()) { hero ->
                         CounterPickItem(
@@ -159,7 +159,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                 // Update the visibility of search elements.
                 val searching = value.showingHeroes
-                val previousState = activity.updateState
+                val previousState = activity.lastState
                 // Changes are only animated when a previous state exists and the searching flag
                 // flipped. The first state after creation, and any repeat of the same mode, is
                 // applied instantly.
@@ -260,7 +260,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 )
 
                 // Update the search toggle icon.
-                activity.editButtonBackground.run {
+                activity.editButtonIcon.run {
                     if (currentState != searching) {
                         // The toggle icon only animates when its stored state really differs from
                         // the new searching flag. Otherwise it is forced to full progress so it
@@ -330,8 +330,8 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 }
 
                 // This is stored last because every comparison above reads the previous state from
-                // updateState. Moving it earlier would make animateStateChange always false.
-                activity.updateState = value
+                // lastState. Moving it earlier would make animateStateChange always false.
+                activity.lastState = value
             }
             1 -> {
                 value as DraftChange
@@ -343,7 +343,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     is ChangeEmpty -> activity.binding.searchField.setText("")
                     is ChangeHide -> activity.hideKeyboard(activity.binding.searchField)
                     is ChangePrices -> {
-                        activity.settingsStore.let { controller ->
+                        activity.picksStore.let { controller ->
                             val subscriptions = CompositeDisposable()
 
                             // Update the price view text and visibility.
@@ -404,7 +404,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             activity.disposables.add(subscriptions)
                         }
                     }
-                    is ChangeAnimate -> activity.settingsStore.let { controller ->
+                    is ChangeAnimate -> activity.picksStore.let { controller ->
                         controller.background.clearAnimation()
                         // Any running background animation is cleared first, then a 500 ms color
                         // animation runs from colorFrom to colorTo.
@@ -414,14 +414,14 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             start()
                         }
                     }
-                    is ChangeClear -> activity.settingsStore.let { controller ->
+                    is ChangeClear -> activity.picksStore.let { controller ->
                         controller.run {
                             // Clearing removes every row and shows the empty view in one step.
                             container.removeAllViews()
                             emptyView.setVisibility(View.VISIBLE)
                         }
                     }
-                    is ChangeRemove -> activity.settingsStore.let { controller ->
+                    is ChangeRemove -> activity.picksStore.let { controller ->
                         controller.run {
                             container.let { parent ->
                                 for (i in 0 until parent.childCount) {
@@ -443,7 +443,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             emptyView.setVisibility(if (container.childCount == 0) View.VISIBLE else View.GONE)
                         }
                     }
-                    is ChangeAdd -> activity.settingsStore.addHero(value.hero)
+                    is ChangeAdd -> activity.picksStore.addHero(value.hero)
                 }
             }
             2 -> {
@@ -464,7 +464,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     } else if (value == 0) {
                         activity.updateStatusDialog.let { lazy ->
                             lazy.value.run {
-                                textText.value.setText(R.string.progress_dialog_wait)
+                                progressText.value.setText(R.string.progress_dialog_wait)
                                 // Inside the inline run block, this return leaves accept itself. A
                                 // result of 0 only sets the waiting text and keeps the dialog
                                 // open, so nothing below runs: no fade, no icon change and no
@@ -476,7 +476,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                     // Only the list currently on screen is faded: the hero list while searching,
                     // otherwise the counter pick list.
-                    if (activity.updateState?.showingHeroes == true) {
+                    if (activity.lastState?.showingHeroes == true) {
                         MiscUtils.fadeOut(activity.binding.heroList, 500L)
                     } else {
                         MiscUtils.fadeOut(activity.binding.counterPickList, 500L)

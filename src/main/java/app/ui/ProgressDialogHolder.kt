@@ -7,5 +7,5 @@ import com.pelvevan.dota.topdraft.R
 
 /** The update's progress dialog and the text of its content [view]. */
 class ProgressDialogHolder(val dialog: AlertDialog, val view: View) {
-    val textText: Lazy<TextView> = lazy { view.findViewById(R.id.progress_text) }
+    val progressText: Lazy<TextView> = lazy { view.findViewById(R.id.progress_text) }
 }

@@ -72,22 +72,22 @@ import app.ui.ProgressDialogHolder
 class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     lateinit var heroListAdapter: HeroAdapter
-    lateinit var heroListAdapter2: CounterPickAdapter
+    lateinit var counterListAdapter: CounterPickAdapter
     var searchMenuItem: MenuItem? = null
     var updateMenuItem: MenuItem? = null
     /**
      * The last state MainActivityObserver rendered, so it can tell what changed; null before the
      * first.
      */
-    var updateState: DraftState? = null
+    var lastState: DraftState? = null
 
     val viewModel: DraftViewModel by viewModels()
 
-    val settingsStore: UpdateBanner by lazy { DraftUiFactory(this, 5)() as UpdateBanner }
+    val picksStore: UpdateBanner by lazy { DraftUiFactory(this, 5)() as UpdateBanner }
 
     private val tutorialHighlightColor: Int by lazy { ContextCompat.getColor(this, R.color.tutorial_mask) }
 
-    val editButtonBackground: EditButtonDrawable by lazy { EditButtonDrawable(this) }
+    val editButtonIcon: EditButtonDrawable by lazy { EditButtonDrawable(this) }
 
     val inputMethodManager: InputMethodManager by lazy {
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -102,12 +102,12 @@ class MainActivity : AppCompatActivity() {
     val toolbarColors = ui<IntArray>(2)
     val fabColors = ui<IntArray>(11)
     val statusBarColors = ui<IntArray>(12)
-    val firstPairStart = ui<Int>(6)
-    val firstPairEnd = ui<Int>(9)
-    val secondPairStart = ui<Int>(0)
-    val secondPairEnd = ui<Int>(1)
-    val defaultPairStart = ui<Int>(7)
-    val defaultPairEnd = ui<Int>(8)
+    val toolbarPairStart = ui<Int>(6)
+    val toolbarPairEnd = ui<Int>(9)
+    val fabPairStart = ui<Int>(0)
+    val fabPairEnd = ui<Int>(1)
+    val statusBarPairStart = ui<Int>(7)
+    val statusBarPairEnd = ui<Int>(8)
     val updateIconColor = ui<Int>(0)
     val updateIconAlertColor = ui<Int>(10)
     val updateStatusDialog = ui<ProgressDialogHolder>(13)
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
 
         // Inset the edit button's icon by 3dp.
         binding.editButton.setImageDrawable(InsetDrawable(
-            editButtonBackground,
+            editButtonIcon,
             (3.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
         ))
 
@@ -178,13 +178,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Counter pick list
-        val heroListAdapter2 = CounterPickAdapter(this) { hero -> viewModel.dispatch(CounterPickClicked(hero)) }
-        this.heroListAdapter2 = heroListAdapter2
+        val counterListAdapter = CounterPickAdapter(this) { hero -> viewModel.dispatch(CounterPickClicked(hero)) }
+        this.counterListAdapter = counterListAdapter
         binding.counterPickList.apply {
             setHasFixedSize(true)
             itemAnimator = null
             layoutManager = LinearLayoutManager(context)
-            adapter = heroListAdapter2
+            adapter = counterListAdapter
         }
 
         // Keep the titles container at least as tall as either row of titles.

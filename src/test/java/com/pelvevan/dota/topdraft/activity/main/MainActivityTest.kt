@@ -85,7 +85,7 @@ class MainActivityTest {
     }
 
     private fun heroRows() = activity.heroListAdapter.heroes.map { it.hero }
-    private fun suggestionRows() = activity.heroListAdapter2.items.map { it.hero }
+    private fun suggestionRows() = activity.counterListAdapter.items.map { it.hero }
 
     private fun tap(list: RecyclerView, position: Int, beforeClick: () -> Unit = {}) {
         list.scrollToPosition(position)
