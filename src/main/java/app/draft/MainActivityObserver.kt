@@ -17,26 +17,27 @@ import app.adapter.CounterPickItem
 import app.adapter.HeroDiffCallback
 import app.adapter.HeroItem
 import app.layout.HeroRowViews
-import app.model.HeroPicked as ChangeAdd
-import app.model.PicksFull as ChangeAnimate
-import app.model.PicksCleared as ChangeClear
-import app.model.SearchSubmitted as ChangeEmpty
-import app.model.HideKeyboard as ChangeHide
-import app.model.ShowMatchups as ChangePrices
-import app.model.HeroRemoved as ChangeRemove
-import app.model.ScrollToTop as ChangeScrollStart
+import app.model.HeroPicked
+import app.model.PicksFull
+import app.model.PicksCleared
+import app.model.SearchSubmitted
+import app.model.HideKeyboard
+import app.model.ShowMatchups
+import app.model.HeroRemoved
+import app.model.ScrollToTop
 import app.model.QueryChanged
-import app.model.DraftEffect as DraftChange
+import app.model.DraftEffect
 import app.model.DraftState
 import app.model.SortField
 import app.model.SortKey
 import app.model.Reload
-import model.TutorialStep as TutorialKey
+import model.TutorialStep
 import android.graphics.Bitmap
 import app.util.AppPreferences
 import app.util.BitmapCache
 import app.util.ContextColors
-import app.util.UiUtils as MiscUtils
+import app.util.MiscUtils
+import app.util.UiUtils
 import app.util.argbEvaluator
 import app.util.vibrationEffect
 import app.util.wrap
@@ -172,9 +173,9 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 // from a known alpha.
                 if (animateStateChange && !searchText) {
                     if (searching) {
-                        MiscUtils.swapFade(from = activity.binding.toolbarTitle, to = activity.binding.searchingTitle)
+                        UiUtils.swapFade(from = activity.binding.toolbarTitle, to = activity.binding.searchingTitle)
                     } else {
-                        MiscUtils.swapFade(from = activity.binding.searchingTitle, to = activity.binding.toolbarTitle)
+                        UiUtils.swapFade(from = activity.binding.searchingTitle, to = activity.binding.toolbarTitle)
                     }
                 } else {
                     activity.binding.searchField.setVisibility(if (searchText) View.VISIBLE else View.GONE)
@@ -253,7 +254,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 }
 
                 // Update the overview task color.
-                MiscUtils.setTaskColor(
+                UiUtils.setTaskColor(
                     activity,
                     activity.getString(R.string.app_name),
                     activity.statusBarColors.value[endColorIndex]
@@ -301,17 +302,17 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 // Swap the views.
                 if (animateStateChange) {
                     if (searching) {
-                        MiscUtils.swapFade(
+                        UiUtils.swapFade(
                             from = activity.binding.sortMenu.counterPickSortRow,
                             to = activity.binding.sortMenu.heroSortRow)
-                        MiscUtils.swapFade(
+                        UiUtils.swapFade(
                             from = activity.binding.counterPickContainer,
                             to = activity.binding.heroContainer)
                     } else {
-                        MiscUtils.swapFade(
+                        UiUtils.swapFade(
                             from = activity.binding.sortMenu.heroSortRow,
                             to = activity.binding.sortMenu.counterPickSortRow)
-                        MiscUtils.swapFade(
+                        UiUtils.swapFade(
                             from = activity.binding.heroContainer,
                             to = activity.binding.counterPickContainer)
                     }
@@ -326,7 +327,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                 // Show the counter pick tutorial once there are counter picks to show.
                 if (!searching && value.suggestions.isNotEmpty()) {
-                    activity.showTutorialOnce(TutorialKey.COUNTER_PICK)
+                    activity.showTutorialOnce(TutorialStep.COUNTER_PICK)
                 }
 
                 // This is stored last because every comparison above reads the previous state from
@@ -334,15 +335,15 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 activity.lastState = value
             }
             1 -> {
-                value as DraftChange
+                value as DraftEffect
                 when (value) {
-                    is ChangeScrollStart -> {
+                    is ScrollToTop -> {
                         activity.binding.heroList.scrollToPosition(0)
                         activity.binding.counterPickList.scrollToPosition(0)
                     }
-                    is ChangeEmpty -> activity.binding.searchField.setText("")
-                    is ChangeHide -> activity.hideKeyboard(activity.binding.searchField)
-                    is ChangePrices -> {
+                    is SearchSubmitted -> activity.binding.searchField.setText("")
+                    is HideKeyboard -> activity.hideKeyboard(activity.binding.searchField)
+                    is ShowMatchups -> {
                         activity.picksStore.let { controller ->
                             val subscriptions = CompositeDisposable()
 
@@ -384,13 +385,13 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                                                         .run(subscriptions::add)
 
                                                     views.let {
-                                                        MiscUtils.swapFade(from = views.pickIcon, to = views.banIcon)
-                                                        MiscUtils.swapFade(from = views.radiantIcon, to = views.direIcon)
+                                                        UiUtils.swapFade(from = views.pickIcon, to = views.banIcon)
+                                                        UiUtils.swapFade(from = views.radiantIcon, to = views.direIcon)
                                                     }
                                                 } else {
                                                     views.let {
-                                                        MiscUtils.swapFade(from = views.banIcon, to = views.pickIcon)
-                                                        MiscUtils.swapFade(from = views.direIcon, to = views.radiantIcon)
+                                                        UiUtils.swapFade(from = views.banIcon, to = views.pickIcon)
+                                                        UiUtils.swapFade(from = views.direIcon, to = views.radiantIcon)
                                                     }
                                                 }
                                             }
@@ -404,7 +405,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             activity.disposables.add(subscriptions)
                         }
                     }
-                    is ChangeAnimate -> activity.picksStore.let { controller ->
+                    is PicksFull -> activity.picksStore.let { controller ->
                         controller.background.clearAnimation()
                         // Any running background animation is cleared first, then a 500 ms color
                         // animation runs from colorFrom to colorTo.
@@ -414,14 +415,14 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             start()
                         }
                     }
-                    is ChangeClear -> activity.picksStore.let { controller ->
+                    is PicksCleared -> activity.picksStore.let { controller ->
                         controller.run {
                             // Clearing removes every row and shows the empty view in one step.
                             container.removeAllViews()
                             emptyView.setVisibility(View.VISIBLE)
                         }
                     }
-                    is ChangeRemove -> activity.picksStore.let { controller ->
+                    is HeroRemoved -> activity.picksStore.let { controller ->
                         controller.run {
                             container.let { parent ->
                                 for (i in 0 until parent.childCount) {
@@ -443,7 +444,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             emptyView.setVisibility(if (container.childCount == 0) View.VISIBLE else View.GONE)
                         }
                     }
-                    is ChangeAdd -> activity.picksStore.addHero(value.hero)
+                    is HeroPicked -> activity.picksStore.addHero(value.hero)
                 }
             }
             2 -> {
@@ -477,9 +478,9 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     // Only the list currently on screen is faded: the hero list while searching,
                     // otherwise the counter pick list.
                     if (activity.lastState?.showingHeroes == true) {
-                        MiscUtils.fadeOut(activity.binding.heroList, 500L)
+                        UiUtils.fadeOut(activity.binding.heroList, 500L)
                     } else {
-                        MiscUtils.fadeOut(activity.binding.counterPickList, 500L)
+                        UiUtils.fadeOut(activity.binding.counterPickList, 500L)
                     }
 
                     // Hide the update progress dialog.
@@ -522,5 +523,5 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
     /** The hero's picture, blurred, for a picked row while matchups show. */
     fun loadBanIcon(hero: Hero): Bitmap =
-        app.util.MiscUtils.blurBitmap(BitmapCache.renderScript, BitmapCache.getHeroBitmap(hero))
+        MiscUtils.blurBitmap(BitmapCache.renderScript, BitmapCache.getHeroBitmap(hero))
 }

@@ -23,7 +23,7 @@ import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import remote.ServiceHolder
 import remote.SyncIndicator
-import retrofit2.Call as PendingCall
+import retrofit2.Call
 import timber.log.Timber
 import app.util.AppPreferences
 
@@ -33,7 +33,7 @@ import app.util.AppPreferences
 class UpdateMatchupsWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
     /** The pending remote call that can be cancelled if this worker is stopped for some reason. */
-    private var pendingCall: PendingCall<*>? = null
+    private var pendingCall: Call<*>? = null
 
     override fun onStopped() {
         pendingCall?.cancel()

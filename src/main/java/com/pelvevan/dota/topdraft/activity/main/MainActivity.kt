@@ -42,13 +42,13 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.rx3.asObservable
 import app.draft.MainActivityObserver
 import app.draft.DraftViewModel
-import app.model.ClearPicks as ClearAll
-import app.model.SelectHero as CounterPickClicked
-import app.model.ToggleMode as EditClicked
-import app.model.PickHero as HeroClicked
-import app.model.RemoveHero as HeroLongClicked
+import app.model.ClearPicks
+import app.model.SelectHero
+import app.model.ToggleMode
+import app.model.PickHero
+import app.model.RemoveHero
 import app.model.FilterChanged
-import app.model.QueryChanged as SearchQueryChanged
+import app.model.QueryChanged
 import app.model.SortSuggestions
 import app.model.SortDirection
 import app.model.ToggleSearch
@@ -162,11 +162,11 @@ class MainActivity : AppCompatActivity() {
         header.subtitleWinRateEdit.setOnClickListener { viewModel.dispatch(SortHeroes(SortField.WIN_RATE)) }
 
         // FAB click listener.
-        binding.editButton.setOnClickListener { viewModel.dispatch(EditClicked) }
+        binding.editButton.setOnClickListener { viewModel.dispatch(ToggleMode) }
 
         // Hero list
-        val heroListAdapter = HeroAdapter(this, { hero -> viewModel.dispatch(HeroClicked(hero)) }) { hero ->
-            viewModel.dispatch(HeroLongClicked(hero))
+        val heroListAdapter = HeroAdapter(this, { hero -> viewModel.dispatch(PickHero(hero)) }) { hero ->
+            viewModel.dispatch(RemoveHero(hero))
         }
         this.heroListAdapter = heroListAdapter
         binding.heroList.apply {
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Counter pick list
-        val counterListAdapter = CounterPickAdapter(this) { hero -> viewModel.dispatch(CounterPickClicked(hero)) }
+        val counterListAdapter = CounterPickAdapter(this) { hero -> viewModel.dispatch(SelectHero(hero)) }
         this.counterListAdapter = counterListAdapter
         binding.counterPickList.apply {
             setHasFixedSize(true)
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity() {
         disposables.add(
             binding.toolbarSearch.textChanges()
                 .skipInitialValue()
-                .subscribe { viewModel.dispatch(SearchQueryChanged(it.toString())) }
+                .subscribe { viewModel.dispatch(QueryChanged(it.toString())) }
         )
         disposables.add(
             binding.toolbarSearch.editorActions()
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity() {
                 binding.heroList.scrollToPosition(0)
                 binding.counterPickList.scrollToPosition(0)
             }
-            R.id.action_clear_all -> viewModel.dispatch(ClearAll)
+            R.id.action_clear_all -> viewModel.dispatch(ClearPicks)
             R.id.action_settings -> {
                 hideKeyboard(binding.toolbarSearch)
                 startActivity(Intent(this@MainActivity, SettingsActivity::class.java))
