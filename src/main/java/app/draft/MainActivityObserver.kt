@@ -159,38 +159,38 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     sortDirection = sort2.direction)
 
                 // Update the visibility of search elements.
-                val searching = value.showingHeroes
+                val editing = value.showingHeroes
                 val previousState = activity.lastState
-                // Changes are only animated when a previous state exists and the searching flag
+                // Changes are only animated when a previous state exists and the editing flag
                 // flipped. The first state after creation, and any repeat of the same mode, is
                 // applied instantly.
-                val animateStateChange = previousState != null && searching != previousState.showingHeroes
+                val animateStateChange = previousState != null && editing != previousState.showingHeroes
 
                 // Update search text and keyboard visibility.
-                val searchText = value.searching
+                val searchOpen = value.searching
                 // When the search field is showing, the titles are not faded. They are set
                 // directly further down with visibility and alpha together, so a later fade starts
                 // from a known alpha.
-                if (animateStateChange && !searchText) {
-                    if (searching) {
+                if (animateStateChange && !searchOpen) {
+                    if (editing) {
                         UiUtils.swapFade(from = activity.binding.toolbarTitle, to = activity.binding.searchingTitle)
                     } else {
                         UiUtils.swapFade(from = activity.binding.searchingTitle, to = activity.binding.toolbarTitle)
                     }
                 } else {
-                    activity.binding.searchField.setVisibility(if (searchText) View.VISIBLE else View.GONE)
-                    activity.binding.toolbarTitle.setVisibility(if (!searchText && !searching) View.VISIBLE else View.GONE)
-                    activity.binding.toolbarTitle.setAlpha(if (!searchText && !searching) 1f else 0f)
-                    activity.binding.searchingTitle.setVisibility(if (!searchText && searching) View.VISIBLE else View.GONE)
-                    activity.binding.searchingTitle.setAlpha(if (!searchText && searching) 1f else 0f)
+                    activity.binding.searchField.setVisibility(if (searchOpen) View.VISIBLE else View.GONE)
+                    activity.binding.toolbarTitle.setVisibility(if (!searchOpen && !editing) View.VISIBLE else View.GONE)
+                    activity.binding.toolbarTitle.setAlpha(if (!searchOpen && !editing) 1f else 0f)
+                    activity.binding.searchingTitle.setVisibility(if (!searchOpen && editing) View.VISIBLE else View.GONE)
+                    activity.binding.searchingTitle.setAlpha(if (!searchOpen && editing) 1f else 0f)
                 }
 
-                if (searchText) {
+                if (searchOpen) {
                     // Show the keyboard.
                     activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_content_clear)!!)
                     // Focus and the soft keyboard are only requested when the field has just
                     // appeared. Repeated states with the field still open do not refocus it.
-                    if (previousState == null || searchText != previousState.searching) {
+                    if (previousState == null || searchOpen != previousState.searching) {
                         activity.binding.searchField.apply {
                             requestFocus()
                             activity.inputMethodManager.showSoftInput(this, 0)
@@ -199,7 +199,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                 } else {
                     // Hide the keyboard.
                     activity.searchMenuItem?.setIcon(ContextColors.drawable(activity, R.drawable.ic_action_search)!!)
-                    if (previousState == null || searchText != previousState.searching) {
+                    if (previousState == null || searchOpen != previousState.searching) {
                         // Closing the search field empties its text, so reopening it starts blank.
                         activity.binding.searchField.setText("")
                         activity.hideKeyboard(activity.binding.searchField)
@@ -208,7 +208,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                 // Change the colors of various UI elements based on the change in state.
                 val (startColorIndex, endColorIndex) =
-                    if (searching) 0 to 1
+                    if (editing) 0 to 1
                     else 1 to 0
 
                 // Update the search bar background.
@@ -262,12 +262,12 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                 // Update the search toggle icon.
                 activity.editButtonIcon.run {
-                    if (currentState != searching) {
+                    if (currentState != editing) {
                         // The toggle icon only animates when its stored state really differs from
-                        // the new searching flag. Otherwise it is forced to full progress so it
+                        // the new editing flag. Otherwise it is forced to full progress so it
                         // shows the end state at once.
                         this.previousState = currentState
-                        currentState = searching
+                        currentState = editing
 
                         if (animateStateChange) start()
                         else {
@@ -301,7 +301,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
 
                 // Swap the views.
                 if (animateStateChange) {
-                    if (searching) {
+                    if (editing) {
                         UiUtils.swapFade(
                             from = activity.binding.sortMenu.counterPickSortRow,
                             to = activity.binding.sortMenu.heroSortRow)
@@ -317,16 +317,16 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                             to = activity.binding.counterPickContainer)
                     }
                 } else {
-                    // Without animation, the hero list and its sort row show while searching, and
+                    // Without animation, the hero list and its sort row show while editing, and
                     // the counter pick list and its sort row show otherwise.
-                    activity.binding.sortMenu.counterPickSortRow.setVisibility(if (!searching) View.VISIBLE else View.GONE)
-                    activity.binding.counterPickContainer.setVisibility(if (!searching) View.VISIBLE else View.GONE)
-                    activity.binding.sortMenu.heroSortRow.setVisibility(if (searching) View.VISIBLE else View.GONE)
-                    activity.binding.heroContainer.setVisibility(if (searching) View.VISIBLE else View.GONE)
+                    activity.binding.sortMenu.counterPickSortRow.setVisibility(if (!editing) View.VISIBLE else View.GONE)
+                    activity.binding.counterPickContainer.setVisibility(if (!editing) View.VISIBLE else View.GONE)
+                    activity.binding.sortMenu.heroSortRow.setVisibility(if (editing) View.VISIBLE else View.GONE)
+                    activity.binding.heroContainer.setVisibility(if (editing) View.VISIBLE else View.GONE)
                 }
 
                 // Show the counter pick tutorial once there are counter picks to show.
-                if (!searching && value.suggestions.isNotEmpty()) {
+                if (!editing && value.suggestions.isNotEmpty()) {
                     activity.showTutorialOnce(TutorialStep.COUNTER_PICK)
                 }
 
@@ -475,7 +475,7 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                         }
                     }
 
-                    // Only the list currently on screen is faded: the hero list while searching,
+                    // Only the list currently on screen is faded: the hero list while editing,
                     // otherwise the counter pick list.
                     if (activity.lastState?.showingHeroes == true) {
                         UiUtils.fadeOut(activity.binding.heroList, 500L)
