@@ -71,7 +71,7 @@ public final class ConstraintAttributes {
                     if (a.peekValue(attr).type == TypedValue.TYPE_STRING) {
                         a.getString(attr);
                     } else {
-                        String namedValue = z4Lookup(a, attr);
+                        String namedValue = lookupEasingName(a, attr);
                     }
                     break;
                 case 4:
@@ -123,7 +123,7 @@ public final class ConstraintAttributes {
         return ret;
     }
 
-    private static String z4Lookup(TypedArray a, int attr) {
+    private static String lookupEasingName(TypedArray a, int attr) {
         return Easing.NAMED_EASING[a.getInteger(attr, 0)];
     }
 }

@@ -38,10 +38,10 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
             for (int i = 0; i < N; i++) {
                 int attr = typedArray.getIndex(i);
                 // Visibility attribute
-                if (attr == 6) {
+                if (attr == R.styleable.ConstraintLayout_Layout_android_visibility) {
                     applyVisibility = true;
                 // Elevation attribute
-                } else if (attr == 22) {
+                } else if (attr == R.styleable.ConstraintLayout_Layout_android_elevation) {
                     applyElevation = true;
                 }
             }
@@ -83,8 +83,8 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
 
     @Override
     public void setElevation(float elevation) {
-        // The new value is stored first. d is only called while the helper sits in a
-        // ConstraintLayout.
+        // The new value is stored first. applyLayoutFeatures is only called while the helper sits
+        // in a ConstraintLayout.
         super.setElevation(elevation);
         ViewParent viewParent = getParent();
         if (viewParent != null && viewParent instanceof ConstraintLayout) {
@@ -95,8 +95,8 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
 
     @Override
     public void setVisibility(int visibility) {
-        // The new value is stored first. d is only called while the helper sits in a
-        // ConstraintLayout.
+        // The new value is stored first. applyLayoutFeatures is only called while the helper sits
+        // in a ConstraintLayout.
         super.setVisibility(visibility);
         ViewParent viewParent = getParent();
         if (viewParent != null && viewParent instanceof ConstraintLayout) {
