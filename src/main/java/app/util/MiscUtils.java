@@ -103,21 +103,21 @@ public abstract class MiscUtils {
         } else {
             // The 4-byte U8_4 element needs ARGB_8888, so RGB_565 cache bitmaps are converted
             // first.
-            Bitmap script = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Allocation inBitmap = Allocation.createFromBitmap(renderScript, script);
+            Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Allocation inBitmap = Allocation.createFromBitmap(renderScript, copy);
             Allocation outBitmap = Allocation.createTyped(renderScript, inBitmap.getType());
-            ScriptIntrinsicBlur bit = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             // 25 is the largest radius ScriptIntrinsicBlur accepts.
-            bit.setRadius(25.0F);
-            bit.setInput(inBitmap);
-            bit.forEach(outBitmap);
+            blurScript.setRadius(25.0F);
+            blurScript.setInput(inBitmap);
+            blurScript.forEach(outBitmap);
             // The blurred pixels are written back into the copy, and that copy is what gets
             // returned.
-            outBitmap.copyTo(script);
+            outBitmap.copyTo(copy);
             inBitmap.destroy();
             outBitmap.destroy();
-            bit.destroy();
-            return script;
+            blurScript.destroy();
+            return copy;
         }
     }
 
