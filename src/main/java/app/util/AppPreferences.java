@@ -19,7 +19,6 @@ public final class AppPreferences {
     public static final KProperty[] PROPERTIES;
 
     public final int getUpdateStatus() {
-        KProperty property = PROPERTIES[0];
         // The value is unboxed as a Number, so the default must stay an Integer.
         return ((Number) updateStatusPref.getValue()).intValue();
     }
@@ -41,7 +40,6 @@ public final class AppPreferences {
     }
 
     public final int getMmrRangeIndex() {
-        KProperty property = PROPERTIES[3];
         return ((Number) mmrRangePref.getValue()).intValue();
     }
 

@@ -41,14 +41,14 @@ public final class MainActivityInsetsLinearLayout extends LinearLayout {
         } else {
             top = insets.getSystemWindowInsetTop();
         }
-        ((View) views.topSpacer).setMinimumHeight(top);
-        ((View) views.bottomSpacer).setMinimumHeight(InsetsUtils.getBottomInset(insets));
+        views.topSpacer.setMinimumHeight(top);
+        views.bottomSpacer.setMinimumHeight(InsetsUtils.getBottomInset(insets));
         // Only bottom padding is replaced, and left, top and right are kept, so repeated inset
         // passes overwrite rather than accumulate.
-        View firstPadded = (View) views.firstPaddedView;
+        View firstPadded = views.firstPaddedView;
         int firstBottom = InsetsUtils.getBottomInset(insets);
         firstPadded.setPadding(firstPadded.getPaddingLeft(), firstPadded.getPaddingTop(), firstPadded.getPaddingRight(), firstBottom);
-        View secondPadded = (View) views.secondPaddedView;
+        View secondPadded = views.secondPaddedView;
         int secondBottom = InsetsUtils.getBottomInset(insets);
         secondPadded.setPadding(secondPadded.getPaddingLeft(), secondPadded.getPaddingTop(), secondPadded.getPaddingRight(), secondBottom);
         WindowInsets consumed;

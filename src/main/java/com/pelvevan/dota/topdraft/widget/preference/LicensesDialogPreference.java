@@ -114,7 +114,7 @@ public final class LicensesDialogPreference extends Preference {
         int dividerColor = ContextCompat.getColor(dialogContext,
                 licensesDialogConfig.isDark ? R.color.divider_dark : R.color.divider_light);
         View view = View.inflate(dialogContext, R.layout.license_dialog_list, null);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
         list.setAdapter(new LicensesAdapter(list, licensesDialogConfig.licenses, accent, dividerColor, false));
         list.setLayoutManager(new LinearLayoutManager(dialogContext));
         view.findViewById(R.id.divider_top).setBackgroundColor(dividerColor);
