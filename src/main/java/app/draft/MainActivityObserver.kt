@@ -146,17 +146,17 @@ class MainActivityObserver(val activity: MainActivity, val kind: Int) : Consumer
                     sortWidgets = sortWidgets,
                     sortDirection = sort.direction)
 
-                val sort2 = value.suggestionSort
-                val sortWidget2 = when (sort2.key) {
+                val suggestionSort = value.suggestionSort
+                val suggestionSortWidget = when (suggestionSort.key) {
                     SortKey.TITLE -> activity.binding.sortMenu.sortRole
                     SortKey.ADVANTAGE -> activity.binding.sortMenu.sortBalance
                 }
 
-                val sortWidgets2 = listOf(activity.binding.sortMenu.sortRole, activity.binding.sortMenu.sortBalance)
+                val suggestionSortWidgets = listOf(activity.binding.sortMenu.sortRole, activity.binding.sortMenu.sortBalance)
                 activity.updateSortArrows(
-                    activeWidget = sortWidget2,
-                    sortWidgets = sortWidgets2,
-                    sortDirection = sort2.direction)
+                    activeWidget = suggestionSortWidget,
+                    sortWidgets = suggestionSortWidgets,
+                    sortDirection = suggestionSort.direction)
 
                 // Update the visibility of search elements.
                 val editing = value.showingHeroes
