@@ -60,7 +60,7 @@ public final class PrivacyPolicyPreference extends Preference {
 
             CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
             intentBuilder.setDefaultColorSchemeParams(colorSchemeParams);
-            // Title visibility 1 asks the Custom Tab to show the page title.
+            // Asks the Custom Tab to show the page title.
             intentBuilder.setShowTitle(true);
 
             CustomTabsIntent customTabsIntent = intentBuilder.build();
